@@ -1,0 +1,29 @@
+package com.belvazo.msdk.api.belvazo;
+
+import android.os.Bundle;
+
+import com.belvazo.msdk.api.SQResultListener;
+import com.belvazo.msdk.views.SQActivationCodeDialog;
+
+class ActivationCallback
+  implements SQActivationCodeDialog.CheckActivationCodeCallback
+{
+  private final Bundle loginBundle;
+  private final SQResultListener listener;
+  final BelvaZoAdapter adapter;
+  
+  ActivationCallback(BelvaZoAdapter paramBelvaZoAdapter, SQResultListener paramSQResultListener, Bundle paramBundle)
+  {
+	this.listener = paramSQResultListener;
+	
+	this.loginBundle = paramBundle;
+			  
+	this.adapter = paramBelvaZoAdapter;
+  }
+
+  @Override
+  public void onActiveSucecess()
+  {
+    this.listener.onSuccess(this.loginBundle);
+  }
+}
