@@ -1,0 +1,315 @@
+package com.belvatro.guichuideng;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * The host of the start command: plays the Cocos2d-x engine and the phone. It starts the stand-in
+ * server, builds AppActivity, then reads commands from standard input (README.md).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Host {
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Host.class).wasSuccessful() ? 0 : 1);
+	}
+
+	private Activity current;
+	private int toastsSeen;
+
+	@Test
+	public void run() throws Exception {
+		StandInServer.start();
+		current = Robolectric.buildActivity(AppActivity.class).setup().get();
+		settle();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		System.out.println("ready");
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				command(line.split("\\s+"));
+			} catch (Throwable e) {
+				Throwable cause = e.getCause() != null ? e.getCause() : e;
+				System.out.println("error: " + cause);
+			}
+			settle();
+		}
+	}
+
+	private void command(String[] w) throws Exception {
+		if ("ui".equals(w[0])) {
+			printScreen();
+		} else if ("open".equals(w[0])) {
+			Class<?> c = Class.forName(w[1]);
+			Intent intent = new Intent(current, c);
+			@SuppressWarnings("unchecked")
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity((Class<? extends Activity>) c, intent);
+			current = ac.setup().get();
+		} else if ("type".equals(w[0])) {
+			View v = find(screen(), w[1], true);
+			((TextView) v).setText(join(w, 2));
+		} else if ("tap".equals(w[0])) {
+			View v = find(screen(), join(w, 1), false);
+			if (v == null) {
+				System.out.println("no such view");
+			} else {
+				v.performClick();
+			}
+		} else if ("sms".equals(w[0])) {
+			ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+			if (sms == null) {
+				System.out.println("no SMS sent");
+				return;
+			}
+			Class.forName("standin.Sms").getMethod("receive", String.class, String.class)
+					.invoke(null, sms.getDestinationAddress(), sms.getText());
+			PendingIntent sent = sms.getSentIntent();
+			if (sent != null) {
+				sent.send(current, Activity.RESULT_OK, null);
+			}
+		} else if ("call".equals(w[0])) {
+			invoke(findClass(w[1]), w[2], Arrays.copyOfRange(w, 3, w.length));
+		} else {
+			invoke(Class.forName("SDK.SdkInterface"), w[0], Arrays.copyOfRange(w, 1, w.length));
+		}
+	}
+
+	/** Calls a public static method by name, converting the typed words to its parameters. */
+	private void invoke(Class<?> c, String name, String[] args) throws Exception {
+		for (Method m : c.getMethods()) {
+			if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) {
+				continue;
+			}
+			Class<?>[] types = m.getParameterTypes();
+			List<Object> values = new ArrayList<Object>();
+			int next = 0;
+			for (Class<?> t : types) {
+				if (Context.class.isAssignableFrom(t)) {
+					values.add(current);
+				} else if (t.isInterface()) {
+					values.add(printingProxy(t));
+				} else if (next < args.length) {
+					values.add(convert(t, args[next++]));
+				} else {
+					values.add(t == int.class ? Integer.valueOf(0) : t == boolean.class ? Boolean.FALSE : null);
+				}
+			}
+			if (next != args.length) {
+				continue;
+			}
+			Object r = m.invoke(null, values.toArray());
+			if (m.getReturnType() != void.class) {
+				System.out.println("= " + r);
+			}
+			return;
+		}
+		System.out.println("no method " + c.getSimpleName() + "." + name + " for " + args.length + " words");
+	}
+
+	private static Object convert(Class<?> t, String s) {
+		if (t == int.class || t == Integer.class) {
+			return Integer.valueOf(s);
+		}
+		if (t == boolean.class || t == Boolean.class) {
+			return Boolean.valueOf(s);
+		}
+		if (t == long.class) {
+			return Long.valueOf(s);
+		}
+		if (t == float.class) {
+			return Float.valueOf(s);
+		}
+		return "null".equals(s) ? null : s;
+	}
+
+	private static Object printingProxy(final Class<?> t) {
+		return Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[] { t }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				if (method.getDeclaringClass() == Object.class) {
+					return "toString".equals(method.getName()) ? t.getSimpleName() : method.getName().equals("hashCode") ? 0 : Boolean.FALSE;
+				}
+				System.out.println(t.getSimpleName() + "." + method.getName() + " " + (args == null ? "[]" : Arrays.deepToString(args)));
+				return null;
+			}
+		});
+	}
+
+	/** A project class by its simple or full name, looked up among the compiled classes (run from the project root). */
+	private static Class<?> findClass(String name) throws ClassNotFoundException {
+		if (name.contains(".")) {
+			return Class.forName(name);
+		}
+		File root = new File("target/classes");
+		String found = search(root, root, name + ".class");
+		if (found == null) {
+			throw new ClassNotFoundException(name);
+		}
+		return Class.forName(found);
+	}
+
+	private static String search(File root, File dir, String file) {
+		File[] list = dir.listFiles();
+		if (list == null) {
+			return null;
+		}
+		for (File f : list) {
+			if (f.isDirectory()) {
+				String r = search(root, f, file);
+				if (r != null) {
+					return r;
+				}
+			} else if (f.getName().equals(file)) {
+				String rel = f.getPath().substring(root.getPath().length() + 1);
+				return rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.');
+			}
+		}
+		return null;
+	}
+
+	/** The shown dialog's window, else the current activity's. */
+	private View screen() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			return d.getWindow().getDecorView();
+		}
+		return current.getWindow().getDecorView();
+	}
+
+	private void printScreen() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("[" + (d != null && d.isShowing() ? d.getClass().getSimpleName() : current.getClass().getSimpleName()) + "]");
+		print(screen());
+	}
+
+	private void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(v);
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText() == null ? "" : t.getText().toString();
+			String hint = t.getHint() == null ? "" : t.getHint().toString();
+			if (id != null || text.length() > 0 || hint.length() > 0) {
+				System.out.println("  " + (id == null ? "-" : id) + (v instanceof EditText ? " [edit]" : "") + " : " + text
+						+ (hint.length() > 0 ? " (" + hint + ")" : ""));
+			}
+		} else if (id != null && !(v instanceof ViewGroup)) {
+			System.out.println("  " + id);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i));
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A visible view whose id name, or (unless byIdOnly) text, is the given word. */
+	private View find(View v, String key, boolean byIdOnly) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (key.equals(idName(v)) || (!byIdOnly && v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = find(g.getChildAt(i), key, byIdOnly);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String join(String[] w, int from) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < w.length; i++) {
+			sb.append(i > from ? " " : "").append(w[i]);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Runs the main looper until background work has settled: quiet for half a second, at most
+	 * ten seconds; delayed work due within three seconds is run by moving the clock on (at most
+	 * thirty seconds of it per command). Then prints the new toasts.
+	 */
+	private void settle() throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long start = System.nanoTime();
+		long quietSince = start;
+		long advanced = 0;
+		while (System.nanoTime() - start < 10000000000L && System.nanoTime() - quietSince < 500000000L) {
+			if (!looper.isIdle()) {
+				looper.idle();
+				quietSince = System.nanoTime();
+			}
+			long next = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+			if (looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 3000 && advanced < 30000) {
+				looper.idleFor(java.time.Duration.ofMillis(Math.max(next, 0)));
+				advanced += Math.max(next, 0);
+				quietSince = System.nanoTime();
+			}
+			Thread.sleep(20);
+		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+}
