@@ -11,7 +11,7 @@ import android.telephony.SmsMessage;
 import android.view.KeyEvent;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.callback.CheckGAppInstalledCallback;
+import com.nornetia.gameplus.callback.CheckAccountAppInstalledCallback;
 import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.callback.my_autoLoginCallback;
 import com.nornetia.gameplus.callback.my_checkTokenCallback;
@@ -443,7 +443,7 @@ public class Util {
 			public void run() {
 				GamePlus.setThirdLoginInfoModel(null);
 
-				CheckGAppInstalledCallback ghomeInstallCallback = new CheckGAppInstalledCallback() {
+				CheckAccountAppInstalledCallback ghomeInstallCallback = new CheckAccountAppInstalledCallback() {
 
 					@Override
 					public void callback(int code, String message,
@@ -465,7 +465,7 @@ public class Util {
 				};
 				if (Assembly.showGAPPEnable == 1
 						&& !Assembly.forceGAPPDIABLE) {
-					CheckGPlusAPPInstalled
+					CheckAccountAppInstalled
 							.registerReceiverAndGetTicket(act,
 									ghomeInstallCallback);
 
