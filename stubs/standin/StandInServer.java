@@ -44,6 +44,7 @@ public class StandInServer {
 				return t;
 			}
 		});
+		UpdateServer.register(server);
 		server.setExecutor(pool);
 		server.start();
 	}

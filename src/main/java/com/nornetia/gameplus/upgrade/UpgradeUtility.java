@@ -98,7 +98,7 @@ public class UpgradeUtility extends UtilityBase {
 			else
 				this.m_promoterID = null;
 		} catch (PackageManager.NameNotFoundException e) {
-			myLog.error("InitUpgrade Name Not Found Exception:[" + e.toString()
+			getLogger().error("InitUpgrade Name Not Found Exception:[" + e.toString()
 					+ "]");
 			return 6;
 		}
