@@ -44,6 +44,7 @@ public class StandInServer {
 				return t;
 			}
 		});
+		BelvaZoService.register(server);
 		server.setExecutor(pool);
 		server.start();
 	}

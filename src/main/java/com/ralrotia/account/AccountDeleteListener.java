@@ -21,7 +21,7 @@ class AccountDeleteListener implements View.OnClickListener{
 	@Override
 	public void onClick(View paramView) {
 		
-		if(((UserInfo)adapter.accounts.get(position)).equals(Util.getUsername(adapter.context))){
+		if(((UserInfo)adapter.accounts.get(position)).getUname().equals(Util.getUsername(adapter.context))){
 			Util.setUsername(adapter.context, "");
 			Util.setPassword(adapter.context, "");
 			Util.setToken(adapter.context, "");
