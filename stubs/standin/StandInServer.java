@@ -45,6 +45,7 @@ public class StandInServer {
 			}
 		});
 		UpdateServer.register(server);
+		BelvaZoService.register(server);
 		server.setExecutor(pool);
 		server.start();
 	}
