@@ -194,6 +194,7 @@ public class Util {
 											dataStr, "activation");
 
 									if ("1".equals(activation)) {
+										com.nornetia.gameplus.viewhodler.ActivateView.mloginInfo = mLoginInfo;
 										act.runOnUiThread(new Runnable() {
 
 											@Override
@@ -337,6 +338,7 @@ public class Util {
 												.getValue(dataStr, "activation");
 
 										if ("1".equals(activation)) {
+											com.nornetia.gameplus.viewhodler.ActivateView.mloginInfo = mLoginInfo;
 											act.runOnUiThread(new Runnable() {
 
 												@Override

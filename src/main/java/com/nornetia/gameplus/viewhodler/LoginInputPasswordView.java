@@ -256,6 +256,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 		}
 
 		phoneNumPart = phoneStr[0];
+		subAccount = "";
 		if (phoneStr.length==2 && phoneStr[1] !="") {//有分线号才拼接#
 			subAccount = "#"+phoneStr[1];
 		}

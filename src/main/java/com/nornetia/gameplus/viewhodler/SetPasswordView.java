@@ -128,6 +128,7 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 												dataStr, "activation");
 										// 需要激活
 										if ("1".equals(activation)) {
+											ActivateView.mloginInfo = mLoginInfo;
 											switchViews("VIEW_TAG_ACTIVE");
 										} else {
 											GamePlus.setLoginInfo(myact,
