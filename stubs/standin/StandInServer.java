@@ -44,6 +44,11 @@ public class StandInServer {
 				return t;
 			}
 		});
+		Sessions.register(server);
+		Accounts.register(server);
+		Sms.register(server);
+		Basic.register(server);
+		Pay.register(server);
 		server.setExecutor(pool);
 		server.start();
 	}
