@@ -46,6 +46,11 @@ public class StandInServer {
 		});
 		UpdateServer.register(server);
 		BelvaZoService.register(server);
+		Sessions.register(server);
+		Accounts.register(server);
+		Sms.register(server);
+		Basic.register(server);
+		Pay.register(server);
 		server.setExecutor(pool);
 		server.start();
 	}
