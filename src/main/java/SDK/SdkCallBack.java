@@ -86,7 +86,7 @@ public class SdkCallBack {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
-				result.put("getProductConfig", "Faild");
+				result.put("result", "Faild");
 				json = new JSONObject(result);
 			}
 			

@@ -254,7 +254,7 @@ public final class GHome_2 extends GHomeApiBase {
 				String param = "";
 				try {
 					cipher = DESUtil.des3encrypt(rawdata, Config.RANDOM_KEY);
-					param = "token=" + bundle.getString("token") + "&gid=" + bundle.getString("gid") + "&pid=" + bundle.getString("pid") + "&cipher=" + cipher;
+					param = "token=" + bundle.getString("token") + "&gid=" + bundle.getString("gid") + "&pid=" + bundle.getString("pid") + "&cipher=" + EncoderUtil.encode(cipher);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
