@@ -172,10 +172,10 @@ public abstract class Api implements HttpHandler {
 		for (String pair : plain.split("&")) {
 			int i = pair.indexOf('=');
 			String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-			pairs.add(new String[] { k, dec(v), v });
+			pairs.add(new String[] { k, dec(v), v, v.length() == 0 ? "null" : dec(v) });
 		}
 		for (int sorted = 0; sorted < 2; sorted++) {
-			for (int raw = 1; raw < 3; raw++) {
+			for (int raw = 1; raw < 4; raw++) { // 3: 客户端把 null 拼成 "null", 编码后为 ""
 				StringBuilder kv = new StringBuilder();
 				for (String[] p : pairs) {
 					kv.append(kv.length() == 0 ? "" : "&").append(p[0]).append('=').append(p[raw]);

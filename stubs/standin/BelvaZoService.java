@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BelvaZo (37) service on sdk.belvazo.example, in memory: the account check of the
- * BelvaZo stand-in's login (a new name is registered; issues a token), the activation-code check
- * and the pre-order for PayRequester. All answers are JSON {state, msg, data}.
+ * BelvaZo stand-in's login (a new name is registered; issues a token), the activation-code check,
+ * the pre-order for PayRequester and the paid notice of the BelvaZo stand-in's pay (passed on to the
+ * game platform: Pay.markPaid). All answers are JSON {state, msg, data}.
  */
 package standin;
 
@@ -31,6 +32,7 @@ public class BelvaZoService {
 		server.createContext("/belvazo/login", handler("login"));
 		server.createContext("/belvazo/activate", handler("activate"));
 		server.createContext("/belvazo/preorder", handler("preorder"));
+		server.createContext("/belvazo/paid", handler("paid"));
 	}
 
 	private static HttpHandler handler(final String what) {
@@ -43,6 +45,8 @@ public class BelvaZoService {
 					answer = login(p.get("uname"), p.get("upwd"));
 				} else if ("activate".equals(what)) {
 					answer = activate(p.get("token"), p.get("code"));
+				} else if ("paid".equals(what)) {
+					answer = paid(p.get("orderid"));
 				} else {
 					answer = preorder(p.get("token"), p.get("money"));
 				}
@@ -115,6 +119,16 @@ public class BelvaZoService {
 		String data = "{\"moid\":\"BZ" + (nextOrder++) + "\",\"code\":0,\"pon\":1,\"psapi\":\"http://sdk.belvazo.example/belvazo/query\","
 				+ "\"pay\":\"http://sdk.belvazo.example/belvazo/pay\"}";
 		return "{\"state\":1,\"msg\":\"\",\"data\":" + q(data) + "}";
+	}
+
+	/** 37 侧已收款: 通知游戏平台该订单已支付(平台没有的订单不管) */
+	static String paid(String orderId) {
+		try {
+			Pay.markPaid(orderId);
+		} catch (IllegalArgumentException e) {
+			System.out.println("paid notice for unknown order " + orderId);
+		}
+		return "{\"state\":1,\"msg\":\"\",\"data\":\"\"}";
 	}
 
 	private static String fail(String msg) {

@@ -4,7 +4,8 @@
  * and under sq_accounts the saved accounts (AccountListAdapter). The stand-in BelvaZo service checks
  * the credentials (a new name is registered); success saves the account and answers the Bundle
  * userid, username, token (+ beta, nurl when the service gives them). Cancelling answers -1.
- * pay answers unpaid, unless a test has set payAnswer (used up by the next pay).
+ * pay answers unpaid, unless a test has set payAnswer (used up by the next pay): then the service is told
+ * the order is paid (it notifies the game platform) and pay answers success.
  */
 package com.ralrotia.core;
 
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 public class BelvaZo {
 
 	static final String LOGIN_URL = "http://sdk.belvazo.example/belvazo/login";
+	static final String PAID_URL = "http://sdk.belvazo.example/belvazo/paid";
 
 	/** 测试置 true 时，下一次 pay 回答已支付 */
 	public static boolean payAnswer = false;
@@ -82,8 +84,8 @@ public class BelvaZo {
 	}
 
 	/** 悬浮窗的“切换账号”：登录框的结果交给切换监听 */
-	public void floatSwitchAccount(Context context) {
-		showLoginDialog(context, switchListener);
+	public static void floatSwitchAccount(Context context) {
+		getInstance().showLoginDialog(context, getInstance().switchListener);
 	}
 
 	public void logout(Context context, SQResultListener listener) {
@@ -109,10 +111,36 @@ public class BelvaZo {
 			String extra2, String extra3, int payType, float price, int count, String moid, SQResultListener listener) {
 		if (payAnswer) {
 			payAnswer = false;
-			listener.onSuccess(new Bundle());
+			paid(orderId, listener);
 		} else {
 			listener.onFailture(-2, "支付未完成");
 		}
+	}
+
+	/** 已支付：告知 BelvaZo 服务（它通知游戏平台该订单已付），再回答成功 */
+	private void paid(final String orderId, final SQResultListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String rsp;
+				try {
+					rsp = post(PAID_URL, "orderid=" + URLEncoder.encode(orderId, "UTF-8"));
+				} catch (Exception e) {
+					rsp = null;
+				}
+				final boolean ok = rsp != null && rsp.indexOf("\"state\":1") >= 0;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (ok) {
+							listener.onSuccess(new Bundle());
+						} else {
+							listener.onFailture(-2, "支付未完成");
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void showLoginDialog(final Context context, final SQResultListener listener) {
