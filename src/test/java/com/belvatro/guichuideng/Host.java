@@ -208,15 +208,26 @@ public class Host {
 
 	/** The shown dialog's window, else the current activity's. */
 	private View screen() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = shownDialog();
+		if (d != null) {
 			return d.getWindow().getDecorView();
 		}
 		return current.getWindow().getDecorView();
 	}
 
+	/** The last shown dialog that is still showing (one closed on top of another uncovers it). */
+	private static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	private void printScreen() {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		System.out.println("[" + (d != null && d.isShowing() ? d.getClass().getSimpleName() : current.getClass().getSimpleName()) + "]");
 		print(screen());
 	}

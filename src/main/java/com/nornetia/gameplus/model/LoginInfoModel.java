@@ -9,7 +9,7 @@ public class LoginInfoModel {
 
 	private String result; // "0" 成功，"1" 失败
 	private String message;
-	private String userid;
+	private String userid = ""; // 未登录或游客时为空串
 	private String autokey;
 	private String ticket;
 	private String phone;
