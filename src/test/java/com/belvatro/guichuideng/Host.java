@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,7 @@ public class Host {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 手机的SD卡已插好
 		current = Robolectric.buildActivity(AppActivity.class).setup().get();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -285,7 +288,7 @@ public class Host {
 	}
 
 	/**
-	 * Runs the main looper until background work has settled: quiet for half a second, at most
+	 * Runs the main looper until background work has settled: quiet for a second, at most
 	 * ten seconds; delayed work due within three seconds is run by moving the clock on (at most
 	 * thirty seconds of it per command). Then prints the new toasts.
 	 */
@@ -294,7 +297,7 @@ public class Host {
 		long start = System.nanoTime();
 		long quietSince = start;
 		long advanced = 0;
-		while (System.nanoTime() - start < 10000000000L && System.nanoTime() - quietSince < 500000000L) {
+		while (System.nanoTime() - start < 10000000000L && System.nanoTime() - quietSince < 1000000000L) {
 			if (!looper.isIdle()) {
 				looper.idle();
 				quietSince = System.nanoTime();

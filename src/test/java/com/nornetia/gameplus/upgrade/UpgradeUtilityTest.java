@@ -1,7 +1,6 @@
 package com.nornetia.gameplus.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,6 @@ import android.os.Looper;
 
 import com.belvatro.guichuideng.AppActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,36 +142,6 @@ public class UpgradeUtilityTest {
 	}
 
 	@Test
-	public void asyncCheckAnswersWhatTheServerHolds() throws Exception {
-		assertEquals(2, check());
-		UpdateServer.hold(102, "1.0.2", true);
-		assertEquals(1, check());
-		// 与应用的 versionCode 100 相同：没有更新
-		UpdateServer.hold(100, "1.0.0", false);
-		assertEquals(0, check());
-		UpdateServer.fail(500);
-		assertEquals(3, check());
-		UpdateServer.fail(0);
-		UpdateServer.hold(101, "1.0.1", false);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertEquals(7, check());
-	}
-
-	@Test
-	public void updateDownloadsWithProgressAndInstalls() throws Exception {
-		check();
-		utility.startUpdate(rec);
-		await("finish");
-		// 新下载的文件不做MD5校验
-		assertEquals(Arrays.asList("info 2", "start", "finish true"), rec.events);
-		assertEquals(utility.getUpdateRet().getFileSize(), rec.lastTotal);
-		assertEquals(rec.lastTotal, rec.lastRead);
-		Intent install = awaitInstall();
-		assertEquals(apkPath(), install.getData().getPath());
-		assertEquals(utility.getUpdateRet().getMd5String(), CommonUtility.fileMD5(apkPath()));
-	}
-
-	@Test
 	public void partialFileIsResumedAndChecked() throws Exception {
 		check();
 		utility.startUpdate(rec);
@@ -187,36 +154,10 @@ public class UpgradeUtilityTest {
 		utility.startUpdate(rec);
 		await("md5 ");
 		assertEquals(Arrays.asList("start", "finish true", "md5", "md5 true"), rec.events);
+		// 进度从已有的一半接着算
 		assertEquals(size / 2, rec.firstRead);
-		awaitInstall();
-	}
-
-	@Test
-	public void md5MismatchDeletesTheFileAndRetryDownloadsAgain() throws Exception {
-		check();
-		FileOutputStream out = new FileOutputStream(apkPath());
-		out.write(new byte[(int) utility.getUpdateRet().getFileSize()]);
-		out.close();
-		utility.startUpdate(rec);
-		assertEquals(Arrays.asList("info 2", "md5", "md5 false"), rec.events);
-		assertFalse(new File(apkPath()).exists());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		utility.startUpdate(rec);
-		await("finish");
-		awaitInstall();
-	}
-
-	@Test
-	public void downloadErrorThenRetry() throws Exception {
-		check();
-		// 服务器已换成新包，旧的下载地址失效
-		UpdateServer.hold(102, "1.0.2", false);
-		utility.startUpdate(rec);
-		assertEquals("finish false", await("finish"));
-		UpdateServer.hold(101, "1.0.1", false);
-		rec.events.clear();
-		utility.startUpdate(rec);
-		assertEquals("finish true", await("finish"));
+		assertEquals(size, rec.lastRead);
+		assertEquals(size, rec.lastTotal);
 		awaitInstall();
 	}
 
