@@ -343,6 +343,7 @@ public class Accounts extends Api {
 		}
 		if (path.equals("loginarea")) {
 			user(f.get("userid")).area = f.get("area");
+			System.out.println("login area of " + f.get("userid") + ": " + f.get("area"));
 			return ok("");
 		}
 		// activate/check: phone 或 mid(userid) + activation

@@ -163,7 +163,7 @@ public abstract class Api implements HttpHandler {
 		return StandInServer.params(plain);
 	}
 
-	/** 客户端按取值顺序或按键排序拼签名串, 值或原样或已编码: 逐一比对 */
+	/** 客户端按取值顺序或按键排序拼签名串, 值或原样或已编码(空值或是 null 拼成的 "null"): 逐一比对 */
 	static void checkSign(String plain, String sign, String key) {
 		if (sign == null || sign.length() == 0) {
 			return;
@@ -172,10 +172,10 @@ public abstract class Api implements HttpHandler {
 		for (String pair : plain.split("&")) {
 			int i = pair.indexOf('=');
 			String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-			pairs.add(new String[] { k, dec(v), v });
+			pairs.add(new String[] { k, dec(v), v, v.length() == 0 ? "null" : dec(v) });
 		}
 		for (int sorted = 0; sorted < 2; sorted++) {
-			for (int raw = 1; raw < 3; raw++) {
+			for (int raw = 1; raw < 4; raw++) {
 				StringBuilder kv = new StringBuilder();
 				for (String[] p : pairs) {
 					kv.append(kv.length() == 0 ? "" : "&").append(p[0]).append('=').append(p[raw]);

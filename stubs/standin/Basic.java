@@ -98,6 +98,7 @@ public class Basic extends Api {
 		if (path.endsWith("/active")) {
 			Map<String, String> f = r.form();
 			devices.add(f.get("deviceid") + " " + f.get("androidId") + " " + f.get("data"));
+			System.out.println("device activated: " + f.get("deviceid"));
 			return ok(json("result", "0", "message", "激活成功"));
 		}
 		// game/error

@@ -117,7 +117,7 @@ public class Pay extends Api {
 					+ (o.paid ? "已支付" : "未支付") + "</p></body></html>";
 		}
 		if (r.path.endsWith("/status")) {
-			String id = r.form().get("order_id");
+			String id = r.form().get("orderid"); // CheckPayOrderStatusThread: "orderid=.."
 			Order o = find(id != null ? id : r.query.get("order_id"));
 			if (o == null) {
 				throw new Fail("1", "订单不存在");

@@ -80,7 +80,13 @@ public class Host {
 			printScreen();
 		} else if ("open".equals(w[0])) {
 			Class<?> c = Class.forName(w[1]);
-			Intent intent = new Intent(current, c);
+			// the intent the app started for it, if any (with its extras)
+			Intent intent = shadowOf(current.getApplication()).peekNextStartedActivity();
+			if (intent != null && intent.getComponent() != null && c.getName().equals(intent.getComponent().getClassName())) {
+				shadowOf(current.getApplication()).getNextStartedActivity();
+			} else {
+				intent = new Intent(current, c);
+			}
 			@SuppressWarnings("unchecked")
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity((Class<? extends Activity>) c, intent);
 			current = ac.setup().get();
