@@ -163,7 +163,7 @@ public abstract class Api implements HttpHandler {
 		return StandInServer.params(plain);
 	}
 
-	/** 客户端按取值顺序或按键排序拼签名串, 值或原样或已编码: 逐一比对 */
+	/** 客户端按取值顺序或按键排序拼签名串, 值或原样或已编码(空值或是 null 拼成的 "null"): 逐一比对 */
 	static void checkSign(String plain, String sign, String key) {
 		if (sign == null || sign.length() == 0) {
 			return;
