@@ -114,7 +114,8 @@ public class Pay extends Api {
 			}
 			return "<html><head><meta charset=\"utf-8\"><title>G家支付</title></head><body><h3>订单 " + o.id
 					+ "</h3><p>商品: " + o.item + "</p><p>金额: " + o.money + " 元</p><p>状态: "
-					+ (o.paid ? "已支付" : "未支付") + "</p></body></html>";
+					+ (o.paid ? "已支付" : "未支付") + "</p><p><a href=\"/v1/pay/return?order_id=" + o.id
+					+ "\">返回游戏</a></p></body></html>";
 		}
 		if (r.path.endsWith("/status")) {
 			String id = r.form().get("orderid"); // CheckPayOrderStatusThread: "orderid=.."

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,9 +23,13 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -98,10 +104,10 @@ public class Host {
 			((TextView) v).setText(join(w, 2));
 		} else if ("tap".equals(w[0])) {
 			View v = find(screen(), join(w, 1), false);
-			if (v == null) {
-				System.out.println("no such view");
-			} else {
+			if (v != null) {
 				v.performClick();
+			} else if (!followLink(screen(), join(w, 1))) {
+				System.out.println("no such view");
 			}
 		} else if ("sms".equals(w[0])) {
 			ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -257,12 +263,65 @@ public class Host {
 		} else if (id != null && !(v instanceof ViewGroup)) {
 			System.out.println("  " + id);
 		}
+		if (v instanceof WebView) {
+			for (String[] link : links((WebView) v)) {
+				System.out.println("  link : " + link[1]);
+			}
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i));
 			}
 		}
+	}
+
+	/**
+	 * The links of the page a WebView shows, as [url, text]: the host plays the browser, which
+	 * Robolectric does not render, by reading the page itself.
+	 */
+	private static List<String[]> links(WebView web) {
+		List<String[]> links = new ArrayList<String[]>();
+		String page = shadowOf(web).getLastLoadedUrl();
+		if (page == null || !page.startsWith("http")) {
+			return links;
+		}
+		try {
+			Scanner in = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A");
+			Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(in.hasNext() ? in.next() : "");
+			while (m.find()) {
+				links.add(new String[] { new URL(new URL(page), m.group(1)).toString(), m.group(2) });
+			}
+			in.close();
+		} catch (Exception e) {
+			System.out.println("page " + page + ": " + e);
+		}
+		return links;
+	}
+
+	/** Follows the link with this text, as the WebView would on a tap: its client may take the URL. */
+	private boolean followLink(View v, String text) {
+		if (v instanceof WebView) {
+			WebView web = (WebView) v;
+			for (String[] link : links(web)) {
+				if (link[1].equals(text)) {
+					WebViewClient client = shadowOf(web).getWebViewClient();
+					if (client == null || !client.shouldOverrideUrlLoading(web, link[0])) {
+						web.loadUrl(link[0]);
+					}
+					return true;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (followLink(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static String idName(View v) {
