@@ -22,6 +22,7 @@ import android.widget.Button;
 import com.belvatro.guichuideng.AppActivity;
 import com.nornetia.gameplus.upgrade.CommonUtility;
 import com.nornetia.gameplus.upgrade.UpgradeUtility;
+import com.nornetia.gameplus.upgrade.UpgradeUtilityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,22 +91,6 @@ public class UpgradeCallBackTest {
 
 	private void click(int which) {
 		shown.getButton(which).performClick();
-	}
-
-	private Intent install() throws Exception {
-		long end = System.nanoTime() + 20000000000L;
-		while (System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null) {
-				assertEquals(Intent.ACTION_VIEW, i.getAction());
-				assertEquals("application/vnd.android.package-archive", i.getType());
-				return i;
-			}
-			Thread.sleep(10);
-		}
-		fail("no install");
-		return null;
 	}
 
 	/** 服务器公布的版本（同步检测），及其安装包的存放路径 */
@@ -178,7 +163,7 @@ public class UpgradeCallBackTest {
 		SdkInterface.GHomeUpgrade();
 		assertEquals(MOBILE, dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
-		Intent i = install();
+		Intent i = UpgradeUtilityTest.awaitInstall();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
 		assertEquals("正在下载", shadowOf(progress).getTitle());
 		assertEquals(100, progress.getProgress());
@@ -198,7 +183,7 @@ public class UpgradeCallBackTest {
 		assertEquals("下载失败|下载出错|重试", dialog());
 		UpdateServer.hold(101, "1.0.1", false);
 		click(DialogInterface.BUTTON_POSITIVE);
-		install();
+		UpgradeUtilityTest.awaitInstall();
 	}
 
 	@Test
@@ -214,7 +199,7 @@ public class UpgradeCallBackTest {
 		assertFalse(new File(apk(u)).exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(apk(u), install().getData().getPath());
+		assertEquals(apk(u), UpgradeUtilityTest.awaitInstall().getData().getPath());
 		assertEquals(u.getUpdateRet().getMd5String(), CommonUtility.fileMD5(apk(u)));
 	}
 }

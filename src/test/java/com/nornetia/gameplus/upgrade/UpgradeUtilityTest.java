@@ -115,7 +115,8 @@ public class UpgradeUtilityTest {
 		return null;
 	}
 
-	private Intent awaitInstall() throws Exception {
+	/** Waits for the install intent of the downloaded package. */
+	public static Intent awaitInstall() throws Exception {
 		long end = System.nanoTime() + 20000000000L;
 		while (System.nanoTime() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
