@@ -24,15 +24,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.belvazo.msdk.api.MultiSDKUtils;
 import com.ralrotia.account.AccountListAdapter;
 import com.ralrotia.utils.AccountTools;
 import com.ralrotia.utils.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -124,7 +120,7 @@ public class BelvaZo {
 			public void run() {
 				String rsp;
 				try {
-					rsp = post(PAID_URL, "orderid=" + URLEncoder.encode(orderId, "UTF-8"));
+					rsp = MultiSDKUtils.post(PAID_URL, "orderid=" + URLEncoder.encode(orderId, "UTF-8"));
 				} catch (Exception e) {
 					rsp = null;
 				}
@@ -223,7 +219,7 @@ public class BelvaZo {
 			public void run() {
 				String rsp;
 				try {
-					rsp = post(LOGIN_URL, "uname=" + URLEncoder.encode(uname, "UTF-8") + "&upwd=" + URLEncoder.encode(upwd, "UTF-8")
+					rsp = MultiSDKUtils.post(LOGIN_URL, "uname=" + URLEncoder.encode(uname, "UTF-8") + "&upwd=" + URLEncoder.encode(upwd, "UTF-8")
 							+ "&appkey=" + URLEncoder.encode(appKey == null ? "" : appKey, "UTF-8"));
 				} catch (Exception e) {
 					rsp = null;
@@ -276,25 +272,5 @@ public class BelvaZo {
 		} else {
 			listener.onFailture(-1, msg);
 		}
-	}
-
-	private static String post(String url, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			data.write(buf, 0, n);
-		}
-		in.close();
-		return new String(data.toByteArray(), "UTF-8");
 	}
 }
