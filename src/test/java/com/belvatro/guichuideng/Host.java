@@ -26,14 +26,18 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -53,10 +57,19 @@ import standin.StandInServer;
 public class Host {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Host.class).wasSuccessful() ? 0 : 1);
+		Result r = JUnitCore.runClasses(Host.class);
+		for (Failure f : r.getFailures()) {
+			Throwable e = f.getException();
+			System.out.println("host cannot run: " + e + (e.getCause() != null ? " (" + e.getCause() + ")" : ""));
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
 	private Activity current;
+	/** The activities under the current one, to go back to when it finishes. */
+	private final List<Activity> under = new ArrayList<Activity>();
+	/** One instance per class for instance calls (`call UpgradeUtility ...`). */
+	private final Map<Class<?>, Object> instances = new HashMap<Class<?>, Object>();
 	private int toastsSeen;
 
 	@Test
@@ -85,6 +98,9 @@ public class Host {
 	}
 
 	private void command(String[] w) throws Exception {
+		while (current.isFinishing() && !under.isEmpty()) {
+			current = under.remove(under.size() - 1);
+		}
 		if ("ui".equals(w[0])) {
 			printScreen();
 		} else if ("open".equals(w[0])) {
@@ -98,6 +114,7 @@ public class Host {
 			}
 			@SuppressWarnings("unchecked")
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity((Class<? extends Activity>) c, intent);
+			under.add(current);
 			current = ac.setup().get();
 		} else if ("type".equals(w[0])) {
 			View v = find(screen(), w[1], true);
@@ -128,36 +145,61 @@ public class Host {
 		}
 	}
 
-	/** Calls a public static method by name, converting the typed words to its parameters. */
+	/**
+	 * Calls a public static method by name, converting the typed words to its parameters; with no
+	 * static method of that name, an instance method on the one instance kept for the class. The
+	 * overload whose words match exactly wins; missing words are padded only when none does.
+	 */
 	private void invoke(Class<?> c, String name, String[] args) throws Exception {
+		boolean statics = false;
 		for (Method m : c.getMethods()) {
-			if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) {
-				continue;
-			}
-			Class<?>[] types = m.getParameterTypes();
-			List<Object> values = new ArrayList<Object>();
-			int next = 0;
-			for (Class<?> t : types) {
-				if (Context.class.isAssignableFrom(t)) {
-					values.add(current);
-				} else if (t.isInterface()) {
-					values.add(printingProxy(t));
-				} else if (next < args.length) {
-					values.add(convert(t, args[next++]));
-				} else {
-					values.add(t == int.class ? Integer.valueOf(0) : t == boolean.class ? Boolean.FALSE : null);
+			statics |= m.getName().equals(name) && Modifier.isStatic(m.getModifiers());
+		}
+		for (int pass = 0; pass < 2; pass++) {
+			for (Method m : c.getMethods()) {
+				if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != statics) {
+					continue;
 				}
+				Object[] values = values(m.getParameterTypes(), args, pass == 1);
+				if (values == null) {
+					continue;
+				}
+				Object target = null;
+				if (!statics) {
+					target = instances.get(c);
+					if (target == null) {
+						target = c.getConstructor().newInstance();
+						instances.put(c, target);
+					}
+				}
+				Object r = m.invoke(target, values);
+				if (m.getReturnType() != void.class) {
+					System.out.println("= " + r);
+				}
+				return;
 			}
-			if (next != args.length) {
-				continue;
-			}
-			Object r = m.invoke(null, values.toArray());
-			if (m.getReturnType() != void.class) {
-				System.out.println("= " + r);
-			}
-			return;
 		}
 		System.out.println("no method " + c.getSimpleName() + "." + name + " for " + args.length + " words");
+	}
+
+	/** The parameters from the words, or null when the words do not fit (fewer are padded only if pad). */
+	private Object[] values(Class<?>[] types, String[] args, boolean pad) {
+		List<Object> values = new ArrayList<Object>();
+		int next = 0;
+		for (Class<?> t : types) {
+			if (Context.class.isAssignableFrom(t)) {
+				values.add(current);
+			} else if (t.isInterface()) {
+				values.add(printingProxy(t));
+			} else if (next < args.length) {
+				values.add(convert(t, args[next++]));
+			} else if (pad) {
+				values.add(t == int.class ? Integer.valueOf(0) : t == boolean.class ? Boolean.FALSE : null);
+			} else {
+				return null;
+			}
+		}
+		return next == args.length ? values.toArray() : null;
 	}
 
 	private static Object convert(Class<?> t, String s) {
