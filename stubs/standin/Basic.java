@@ -75,8 +75,11 @@ public class Basic extends Api {
 		}
 		if (path.endsWith("/getadinfo")) {
 			JSONArray list = new JSONArray();
-			if ("loginTxtBanner".equals(r.form().get("adGroup"))) {
+			String group = r.form().get("adGroup");
+			if ("loginTxtBanner".equals(group)) {
 				list.put(json("duration", "5", "adtext", "新区「精绝古城」今日开启", "url", "http://api.gameservice.example/"));
+			} else if ("storm".equals(group)) {
+				list.put(json("duration", "3", "adtext", "首充双倍，限时七天", "url", "http://api.gameservice.example/"));
 			}
 			return ok(json("adInfoList", list));
 		}
@@ -85,7 +88,7 @@ public class Basic extends Api {
 					.put(json("name", "台湾", "code", "+886")));
 		}
 		if (path.endsWith("/getPackageUrl")) {
-			return ok(json("gameVersion", r.query.get("gameVersion"), "packageUrl", ""));
+			return ok(json("gameVersion", r.query.get("gameVersion"), "packageUrl", UpdateServer.packageUrl(r.query.get("gameVersion"))));
 		}
 		if (path.endsWith("/getExtendAppList")) {
 			Accounts.user(secure(r).get("userId"));

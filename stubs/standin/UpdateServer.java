@@ -105,6 +105,27 @@ public class UpdateServer {
 		return ret.put("rcode", 0).put("rdesc", "ok").put("data", data);
 	}
 
+	/** The package URL when the held version is newer than versionName ("1.0.0" < "1.0.1"), else "". */
+	static synchronized String packageUrl(String versionName) {
+		if (apk == null || versionName == null) {
+			return "";
+		}
+		String[] have = versionName.split("\\.");
+		String[] held = latestName.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(have.length, held.length); i++) {
+				int a = i < have.length ? Integer.parseInt(have[i]) : 0;
+				int b = i < held.length ? Integer.parseInt(held[i]) : 0;
+				if (a != b) {
+					return a < b ? BASE + path() : "";
+				}
+			}
+		} catch (NumberFormatException e) {
+			// 版本号不是数字
+		}
+		return "";
+	}
+
 	private static String path() {
 		return "/update/download/" + GAME_ID + "/" + CHANNEL + "/" + latestCode + ".apk";
 	}

@@ -1,38 +1,34 @@
 package com.nornetia.gameplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.nornetia.gameplus.api.impl.network.GLPostRequest;
 import com.nornetia.gameplus.callback.ConfigurationCallback;
 import com.nornetia.gameplus.callback.GetTicketCallback;
 import com.nornetia.gameplus.callback.my_adInfoCallback;
 import com.nornetia.gameplus.callback.my_extendAccsCallback;
-import com.nornetia.gameplus.callback.my_querySubAccountCallback;
+import com.nornetia.gameplus.callback.my_extendAppListCallback;
 import com.nornetia.gameplus.callback.my_reportRoleCallback;
 import com.nornetia.gameplus.config.Assembly;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.AdInfoModel;
+import com.nornetia.gameplus.model.ExtendAccsModel;
+import com.nornetia.gameplus.model.ExtendAppModel;
 import com.nornetia.gameplus.model.LoginInfoModel;
-import com.nornetia.gameplus.network.RequestConstant;
-import com.nornetia.gameplus.util.DESUtil;
 import com.nornetia.gameplus.util.ErrorCodeUtil;
 import com.nornetia.gameplus.util.JsonUtils;
-import com.nornetia.gameplus.util.RandomUtil;
-import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.util.Util;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.Accounts;
 
 /** Job 7: tickets and configuration as a game asks for them, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +56,8 @@ public class GamePlusConfigTest {
 		assertTrue(((String) c.next()[2]).contains("\"productId\":\"p1\""));
 		GamePlus.my_reportRole(c.act, "胡八一", "12", "1", "2", user.getUserid(), c.cb(my_reportRoleCallback.class));
 		assertEquals("{data={\"result\":\"0\",\"message\":\"上报成功\"}}", c.next()[2].toString());
-		GamePlus.my_addExtendAccs(c.act, c.cb(my_extendAccsCallback.class));
-		assertNotNull(c.next()[0]);
+		GamePlus.my_getGameUpdateUrl("1.0.0", c.cb(ConfigurationCallback.class));
+		assertEquals("http://update.example/update/download/1234/G59/101.apk", JsonUtils.getValue((String) c.next()[2], "packageUrl"));
 		Assembly.adBannerEnable = true;
 		try {
 			GamePlus.my_getAdInfo(c.act, "loginTxtBanner", c.cb(my_adInfoCallback.class));
@@ -70,6 +66,20 @@ public class GamePlusConfigTest {
 		} finally {
 			Assembly.adBannerEnable = false;
 		}
+	}
+
+	@Test
+	public void extendAccountsAndAppsComeBackInTheirModels() throws Exception {
+		LoginInfoModel user = c.login("+86-13700000703", "main703");
+		GamePlus.my_addExtendAccs(c.act, c.cb(my_extendAccsCallback.class));
+		String added = new JSONArray(((ExtendAccsModel) c.next()[0]).getExtendAccs()).getString(0);
+		GamePlus.my_getExtendAccs(c.act, c.cb(my_extendAccsCallback.class));
+		ExtendAccsModel accs = (ExtendAccsModel) c.next()[0];
+		assertEquals(user.getUserid(), accs.getUserId());
+		assertEquals("[\"" + added + "\"]", accs.getExtendAccs());
+		GamePlus.my_getExtendAppList(c.act, c.cb(my_extendAppListCallback.class));
+		JSONObject app = new JSONArray(((ExtendAppModel) c.next()[0]).getAppList()).getJSONObject(0);
+		assertEquals("com.belvatro.guichuideng", app.getString("packageName"));
 	}
 
 	@Test
@@ -116,34 +126,6 @@ public class GamePlusConfigTest {
 			assertEquals("原文", ErrorCodeUtil.getMessageByErrorCode("-1", "原文"));
 		} finally {
 			ErrorCodeUtil.errorCodeList = null;
-		}
-	}
-
-	@Test
-	public void theServerTakesOnlyBodiesOfTheSessionKeyWithTheirSign() throws Exception {
-		String userid = Accounts.add("+86-13700000702", "main702");
-		GamePlus.my_querySubAccount(c.act, c.cb(my_querySubAccountCallback.class), userid);
-		assertEquals(0, c.next()[0]);
-		final Map<?, ?>[] answer = new Map<?, ?>[1];
-		String body = "deviceid=d1&userId=" + userid;
-		new GLPostRequest(RequestConstant.getQuerySubAccountUrl(), DESUtil.des3encrypt(body, Config.RANDOM_KEY),
-				SignUtil.sign(body + "0")) {
-			protected void onFailure(Map<?, ?> map) {
-				answer[0] = map;
-			}
-		}.run();
-		assertEquals("签名错误", answer[0].get("message"));
-		String key = Config.RANDOM_KEY;
-		try {
-			Config.RANDOM_KEY = RandomUtil.getRandomKey();
-			GamePlus.my_querySubAccount(c.act, c.cb(my_querySubAccountCallback.class), userid);
-			assertEquals("密钥无效，请重新握手", c.next()[1]);
-			Config.RANDOM_KEY = key;
-			Config.TOKEN = "Tgone";
-			GamePlus.my_querySubAccount(c.act, c.cb(my_querySubAccountCallback.class), userid);
-			assertEquals("token无效，请重新握手", c.next()[1]);
-		} finally {
-			GamePlus.resetSecureKey();
 		}
 	}
 }

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nornetia.gameplus.callback.my_autoLoginCallback;
+import com.nornetia.gameplus.config.Assembly;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.LoginInfoModel;
+import com.nornetia.gameplus.util.ResourceUtil;
+import com.nornetia.gameplus.viewhodler.SelectLoginModeView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -234,5 +242,39 @@ public class GamePlusFlowsTest {
 		f.tap("gl_btn_activate");
 		assertEquals("0 ", f.result(2));
 		assertEquals(userid, f.data.get("userid"));
+	}
+
+	@Test
+	public void theAccountAppAnswersTheTicketRequestAndWithoutItTheLoginGoesOnAtOnce() {
+		Assembly.showGAPPEnable = 1;
+		Assembly.accountAppPackageName = "com.example.accountcenter";
+		try {
+			// 没有安装帐号中心App：马上 -100，登录界面不显示它
+			GamePlus.my_loginView(f.act, f.login);
+			f.step();
+			assertEquals(0, Assembly.showGAPPEnable);
+			assertEquals(View.GONE, f.view("gl_btn_login_ghome").getRootView().findViewById(
+					ResourceUtil.getId(f.act, "gl_btn_login_from_gapp")).getVisibility());
+			f.tap("gl_btn_close");
+
+			// 已安装（另一个程序，版本 > 100），它回答取票请求的广播
+			PackageInfo app = new PackageInfo();
+			app.packageName = Assembly.accountAppPackageName;
+			app.versionCode = 101;
+			shadowOf(f.act.getPackageManager()).installPackage(app);
+			Assembly.showGAPPEnable = 1;
+			GamePlus.my_loginView(f.act, f.login);
+			f.step();
+			List<Intent> sent = shadowOf(f.act.getApplication()).getBroadcastIntents();
+			Intent request = sent.get(sent.size() - 1);
+			assertEquals("com.example.accountcenter.RECEIVER.GET_ACCAPP_PHONE_TICKET_REQUEST", request.getAction());
+			f.act.sendBroadcast(new Intent(request.getStringExtra("responseReceiverAction")).putExtra("returnCode", 0)
+					.putExtra("ticket", "AT1").putExtra("phoneNum", "13700000999"));
+			assertEquals("G家账号13700000999", ((TextView) f.view("gl_text_login_from_gapp")).getText().toString());
+			assertEquals("AT1", SelectLoginModeView.ghomeTicket);
+		} finally {
+			Assembly.showGAPPEnable = 0;
+			Assembly.accountAppPackageName = "";
+		}
 	}
 }
