@@ -189,10 +189,10 @@ public class SdkInterfaceTest {
 		// 建角、进游戏：渠道不支持，Lua 收不到事件；退出页：答“不支持”
 		SdkInterface.GHomeCreateRole("loginGameRole", "r1", "hero", "1", 2, "zone2");
 		SdkInterface.GHomeEnterGame();
-		SdkInterface.GHomeExitPage("bye");
-		JSONObject exit = event("exitPage");
-		assertEquals("NotSupported", exit.getString("result"));
+		settle();
 		assertTrue(events().isEmpty());
+		SdkInterface.GHomeExitPage("bye");
+		assertEquals("NotSupported", event("exitPage").getString("result"));
 	}
 
 	@Test

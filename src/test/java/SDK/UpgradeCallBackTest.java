@@ -108,8 +108,9 @@ public class UpgradeCallBackTest {
 	public void eachAnswerGetsItsDialog() throws Exception {
 		SdkInterface.GHomeUpgrade();
 		assertEquals(NEW, dialog());
+		// 强制更新：登录前也没有“取消”（非强制的见下一个测试）
 		UpdateServer.hold(102, "1.0.2", true);
-		SdkInterface.GHomeUpgrade();
+		SdkInterface.Upgrade(0);
 		assertEquals(NEW, dialog());
 		UpdateServer.fail(500);
 		SdkInterface.GHomeUpgrade();

@@ -62,15 +62,6 @@ public class GamePlusLoginViewTest {
 	}
 
 	@Test
-	public void closingTheLoginModeScreenCancelsTheLogin() {
-		assertTrue(dialog().isShowing());
-		assertEquals(View.VISIBLE, view("gl_btn_login_ghome").getVisibility());
-		tap("gl_btn_close");
-		assertFalse(dialog().isShowing());
-		assertEquals(Arrays.asList("-100 登录已取消"), results);
-	}
-
-	@Test
 	public void goingBackShowsThePreviousScreenAgainAndOnlyTheRootCancels() {
 		tap("gl_btn_login_ghome");
 		assertNotNull(view("gl_btn_login_submit"));

@@ -23,6 +23,7 @@ import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.model.SubLoginInfoModel;
 import com.nornetia.gameplus.model.ThirdLoginInfoModel;
+import com.nornetia.gameplus.viewhodler.ActivateView;
 import com.nornetia.gameplus.viewhodler.SelectLoginModeView;
 import com.nornetia.gameplus.viewhodler.ShowBox;
 
@@ -194,7 +195,7 @@ public class Util {
 											dataStr, "activation");
 
 									if ("1".equals(activation)) {
-										com.nornetia.gameplus.viewhodler.ActivateView.mloginInfo = mLoginInfo;
+										ActivateView.mloginInfo = mLoginInfo;
 										act.runOnUiThread(new Runnable() {
 
 											@Override
@@ -338,7 +339,7 @@ public class Util {
 												.getValue(dataStr, "activation");
 
 										if ("1".equals(activation)) {
-											com.nornetia.gameplus.viewhodler.ActivateView.mloginInfo = mLoginInfo;
+											ActivateView.mloginInfo = mLoginInfo;
 											act.runOnUiThread(new Runnable() {
 
 												@Override

@@ -168,8 +168,11 @@ public class UpgradeUtilityTest {
 		utility.startUpdate(rec);
 		utility.stopUpdate();
 		await("cancel");
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		// 停止后不再有回调：等半秒，有新回调就提前结束
+		for (long end = System.nanoTime() + 500000000L; rec.events.size() == 2 && System.nanoTime() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		assertEquals(Arrays.asList("info 2", "cancel"), rec.events);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

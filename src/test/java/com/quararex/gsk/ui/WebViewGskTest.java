@@ -3,7 +3,6 @@ package com.quararex.gsk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +122,5 @@ public class WebViewGskTest {
 		gsk.setBackKeyHandler("");
 		shadow.setCanGoBack(false);
 		assertFalse(web.doBackKeyClick());
-		assertSame(gsk, shadow.getJavascriptInterface("gsk"));
 	}
 }

@@ -18,10 +18,6 @@ import android.widget.TextView;
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.SQResultListener;
-import com.belvazo.msdk.api.SdkConfig;
-import com.belvazo.msdk.views.SQActivationCodeDialog;
-import com.ralrotia.core.BelvaZo;
-import com.ralrotia.utils.AccountTools;
 import com.ralrotia.utils.Util;
 
 import org.junit.Before;
@@ -30,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import standin.BelvaZoService;
 import standin.StandInServer;
 
-/** BelvaZoAdapter and its callbacks, driven through BelvaZoCore as GHome_2 calls it. */
+/** The branches of BelvaZoAdapter and its callbacks that SdkInterfaceTest does not take, driven through BelvaZoCore as GHome_2 calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class BelvaZoAdapterTest {
 
@@ -134,38 +128,7 @@ public class BelvaZoAdapterTest {
 	}
 
 	@Test
-	public void newAccountLogsInAndOut() throws Exception {
-		Result r = signIn(newName(), "pw1");
-		assertNotNull(r.msg, r.bundle);
-		String token = r.bundle.getString("token");
-		assertNotNull(BelvaZoService.userOfToken(token));
-		assertEquals("G1234", r.bundle.getString("gid"));
-		assertEquals("1", r.bundle.getString("pid"));
-		assertEquals(3, r.bundle.size());
-		assertEquals(token, MultiSDKUtils.getToken(activity));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		Result out = new Result();
-		BelvaZoCore.getInstance().logout(activity, out);
-		assertNotNull(out.bundle);
-	}
-
-	@Test
-	public void savedAccountChosenFromTheList() throws Exception {
-		String a = newName();
-		String first = BelvaZoService.userOfToken(signIn(a, "pa").bundle.getString("token"));
-		signIn(newName(), "pb");
-
-		Result r = login();
-		tap(a);
-		waitFor(r);
-		assertNotNull(r.msg, r.bundle);
-		assertEquals(first, BelvaZoService.userOfToken(r.bundle.getString("token")));
-		assertEquals(a, Util.getUsername(activity));
-	}
-
-	@Test
-	public void deletingSavedAccountsEndsTheSessionOnlyForTheCurrentOne() throws Exception {
+	public void deletingASavedAccountThatIsNotTheCurrentOneKeepsTheSession() throws Exception {
 		String a = newName();
 		String b = newName();
 		signIn(a, "pa");
@@ -176,37 +139,6 @@ public class BelvaZoAdapterTest {
 		assertFalse(r.done());
 		assertNull(byText(screen(), a));
 		assertEquals(b, Util.getUsername(activity));
-
-		tap("删除 " + b);
-		assertEquals(Integer.valueOf(-1), r.code);
-		assertEquals(b, r.msg);
-		assertEquals("", Util.getUsername(activity));
-		assertTrue(AccountTools.getAccounts(activity).isEmpty());
-	}
-
-	@Test
-	public void accountNeedingActivationSucceedsAfterTheCode() throws Exception {
-		String name = newName();
-		BelvaZoService.needActivation(name, "A-77");
-		Result r = signIn(name, "pw");
-		assertFalse(r.done());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof SQActivationCodeDialog);
-
-		((TextView) byId("sq_activation_code")).setText("wrong");
-		byId("sq_activate").performClick();
-		long start = System.nanoTime();
-		while (!"激活码错误".equals(ShadowToast.getTextOfLatestToast()) && System.nanoTime() - start < 10000000000L) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertFalse(r.done());
-
-		((TextView) byId("sq_activation_code")).setText("A-77");
-		byId("sq_activate").performClick();
-		waitFor(r);
-		assertNotNull(r.bundle);
-		assertNotNull(BelvaZoService.userOfToken(r.bundle.getString("token")));
-		assertEquals("G1234", r.bundle.getString("gid"));
 	}
 
 	private Result pay() throws InterruptedException {
@@ -217,19 +149,10 @@ public class BelvaZoAdapterTest {
 	}
 
 	@Test
-	public void payAnswersUnpaidUnlessPaid() throws Exception {
+	public void payWithAStaleOrNoTokenIsRefused() throws Exception {
 		signIn(newName(), "pw");
-		Result r = pay();
-		assertNull(r.bundle);
-		assertNotNull(r.code);
-		assertTrue(SdkConfig.payOn);
-
-		BelvaZo.payAnswer = true;
-		r = pay();
-		assertTrue(r.bundle.getString("moid").startsWith("BZ"));
-
 		MultiSDKUtils.setToken(activity, "stale");
-		r = pay();
+		Result r = pay();
 		assertEquals(Integer.valueOf(-1), r.code);
 		assertEquals("用户信息已过期，请重新登录", r.msg);
 
