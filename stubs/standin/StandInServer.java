@@ -1,26 +1,34 @@
 /*
  * Stand-in server: one in-memory HTTP server in this JVM for the GHome platform API, the self-update
- * server and the BelvaZo service (DESIGN.md 5). It listens on port 80 of the address that the host
- * names in stubs/hosts resolve to (the JVM is started with -Djdk.net.hosts.file=stubs/hosts).
- * Each part registers its paths in start().
+ * server and the BelvaZo service (DESIGN.md 5). It listens on port 80 (HTTP) and 443 (HTTPS, with the
+ * self-signed certificate in stubs/standin.p12, which the JVM is started to trust) of the address that
+ * the host names in stubs/hosts resolve to (the JVM is started with -Djdk.net.hosts.file=stubs/hosts).
+ * Each part registers its paths on both in start().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -31,9 +39,14 @@ public class StandInServer {
 		if (server != null) {
 			return;
 		}
+		HttpServer http;
+		HttpsServer https;
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.gameservice.example"), 80), 0);
-		} catch (IOException e) {
+			InetAddress address = InetAddress.getByName("api.gameservice.example");
+			http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server cannot listen", e);
 		}
 		ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -44,15 +57,35 @@ public class StandInServer {
 				return t;
 			}
 		});
-		UpdateServer.register(server);
-		BelvaZoService.register(server);
-		Sessions.register(server);
-		Accounts.register(server);
-		Sms.register(server);
-		Basic.register(server);
-		Pay.register(server);
-		server.setExecutor(pool);
-		server.start();
+		server = http;
+		for (HttpServer s : new HttpServer[] { http, https }) {
+			UpdateServer.register(s);
+			BelvaZoService.register(s);
+			Sessions.register(s);
+			Accounts.register(s);
+			Sms.register(s);
+			Basic.register(s);
+			Pay.register(s);
+			s.setExecutor(pool);
+			s.start();
+		}
+	}
+
+	/** TLS with the key and certificate of the keystore that javax.net.ssl.trustStore names */
+	private static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+		try {
+			ks.load(in, password);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	/** Reads the whole request body as UTF-8. */

@@ -165,7 +165,12 @@ public class UpgradeCallBackTest {
 		assertEquals(MOBILE, dialog());
 		click(DialogInterface.BUTTON_POSITIVE);
 		Intent i = UpgradeUtilityTest.awaitInstall();
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+		int last = ShadowDialog.getShownDialogs().size() - 1;
+		// the new package is checked before it is installed
+		ProgressDialog check = (ProgressDialog) ShadowDialog.getShownDialogs().get(last);
+		assertEquals("正在校验文件", shadowOf(check).getTitle());
+		assertFalse(check.isShowing());
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(last - 1);
 		assertEquals("正在下载", shadowOf(progress).getTitle());
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());

@@ -89,7 +89,8 @@ import com.quararex.gsk.PayResult;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -344,7 +345,7 @@ public class GamePlus {
 		} else {
 			StringBuilder sb = new StringBuilder();
 			try {
-				InputStream in = new FileInputStream(file);
+				Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
 				int tempbyte;
 				while ((tempbyte = in.read()) != -1) {
 					sb.append((char) tempbyte);
@@ -433,6 +434,13 @@ public class GamePlus {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 文件不可用时照常登录
+				Assembly.isFullscreen = _isFullscreen;
+				Assembly.isPortrait = _isPortrait;
+				if (Assembly.isFullscreen) {
+					Assembly.isPortrait = true;
+				}
+				Util.autoLogin(_act, true, _callback);
 			}
 		}
 	}
@@ -1743,6 +1751,8 @@ public class GamePlus {
 			public void callback(Map<?, ?> data) {
 				if (data == null || data.get("code") == null
 						|| !"0".equals(data.get("code"))) {
+					callback.callback(-1, "游客绑定G家账号失败",
+							new HashMap<String, String>());
 					return;
 				}
 				String sign = SignUtil.sign("code=" + _code + "&deviceId="
@@ -2886,11 +2896,11 @@ public class GamePlus {
 	public static void setReleaseEnvironment(boolean isReleaseEnv) {
 		LogDebugger.println("GamePlus.setReleaseEnvironment() " + isReleaseEnv);
 		if (isReleaseEnv) {
-			Config.DOMAIN = "http://api.gameservice.example";
-			Config.WEB_DOMAIN = "http://api.gameservice.example";
+			Config.DOMAIN = "https://api.gameservice.example";
+			Config.WEB_DOMAIN = "https://api.gameservice.example";
 		} else {
-			Config.DOMAIN = "http://qa.api.gameservice.example";
-			Config.WEB_DOMAIN = "http://qa.api.gameservice.example";
+			Config.DOMAIN = "https://qa.api.gameservice.example";
+			Config.WEB_DOMAIN = "https://qa.api.gameservice.example";
 		}
 	}
 

@@ -149,6 +149,17 @@ public class GamePlusAccountTest {
 		assertEquals("0", bound.get("registered"));
 		GamePlus.my_resetPassword(c.act, c.cb(my_resetPasswordCallback.class), phone, "pw0605", bound.get("smsGuid").toString());
 		assertEquals(bound.get("userid"), field(c.nextMap(), "userid"));
+
+		// no server for the handshake: the game still hears that the upgrade failed
+		String domain = Config.WEB_DOMAIN;
+		Config.WEB_DOMAIN = "https://localhost:1";
+		GamePlus.resetSecureKey();
+		try {
+			GamePlus.verifySmsUpgrade(c.act, c.cb(my_guestUpgradeCallback.class), "0000", guestId, LogIDUtil.sID, phone);
+			assertEquals(-1, c.next()[0]);
+		} finally {
+			Config.WEB_DOMAIN = domain;
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.nornetia.gameplus.model.ExtendAppModel;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.util.ErrorCodeUtil;
 import com.nornetia.gameplus.util.JsonUtils;
+import com.nornetia.gameplus.util.ResourceUtil;
 import com.nornetia.gameplus.util.Util;
 
 import java.util.Arrays;
@@ -57,7 +58,7 @@ public class GamePlusConfigTest {
 		GamePlus.my_reportRole(c.act, "胡八一", "12", "1", "2", user.getUserid(), c.cb(my_reportRoleCallback.class));
 		assertEquals("{data={\"result\":\"0\",\"message\":\"上报成功\"}}", c.next()[2].toString());
 		GamePlus.my_getGameUpdateUrl("1.0.0", c.cb(ConfigurationCallback.class));
-		assertEquals("http://update.example/update/download/1234/G59/101.apk", JsonUtils.getValue((String) c.next()[2], "packageUrl"));
+		assertEquals("https://update.example/update/download/1234/G59/101.apk", JsonUtils.getValue((String) c.next()[2], "packageUrl"));
 		Assembly.adBannerEnable = true;
 		try {
 			GamePlus.my_getAdInfo(c.act, "loginTxtBanner", c.cb(my_adInfoCallback.class));
@@ -124,6 +125,9 @@ public class GamePlusConfigTest {
 			GamePlus.my_getErrorCode(c.act, "G1234", "G59", false);
 			assertEquals("短信验证码已发送", ErrorCodeUtil.getMessageByErrorCode("-10869627", "原文"));
 			assertEquals("原文", ErrorCodeUtil.getMessageByErrorCode("-1", "原文"));
+			// the app ships no error-code asset; looking for it leaves the app's assets open
+			Util.readObjectFromResource(c.act, Config.errorCode_filename);
+			assertEquals("请稍候…", c.act.getString(ResourceUtil.getStringId(c.act, "gl_waitting")));
 		} finally {
 			ErrorCodeUtil.errorCodeList = null;
 		}

@@ -16,8 +16,10 @@ import com.nornetia.gameplus.config.Assembly;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.util.ResourceUtil;
+import com.nornetia.gameplus.util.Util;
 import com.nornetia.gameplus.viewhodler.SelectLoginModeView;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +53,12 @@ public class GamePlusFlowsTest {
 	public void loginViewLogsInWithThePasswordThenAutoLogsInWithTheSavedAutokey() {
 		String phone = FlowSupport.newPhone();
 		String userid = Accounts.add("+86-" + phone, "pass1234");
+		// a quick-login file that cannot be read: the login goes on as usual
+		File quick = new File(Config.FILE_SDCARD + "/com.quararex.ghome/quicklogin");
+		quick.getParentFile().mkdirs();
+		Util.saveFileFromBytes("{", quick.getPath());
 		GamePlus.my_loginView(f.act, f.login);
+		quick.delete();
 		loginWithPassword(phone, "pass1234");
 		assertEquals("0 ", f.result(1));
 		assertEquals(userid, f.data.get("userid"));

@@ -8,8 +8,8 @@ import android.os.Environment;
 public class Config {
 
 	// 接口域名，默认正式环境
-	public static String DOMAIN = "http://api.gameservice.example";
-	public static String WEB_DOMAIN = "http://api.gameservice.example";
+	public static String DOMAIN = "https://api.gameservice.example";
+	public static String WEB_DOMAIN = "https://api.gameservice.example";
 
 	// 游戏标识
 	public static String APP_ID = "";

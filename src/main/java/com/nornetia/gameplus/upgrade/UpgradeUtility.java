@@ -201,13 +201,13 @@ public class UpgradeUtility extends UtilityBase {
 
 		getLogger()
 				.debug("getUpdateInfoASync : url:["
-						+ "http://update.example/update/query"
+						+ "https://update.example/update/query"
 						+ "],gameid[" + m_appID + "],versionName["
 						+ m_versionName + "],versionCode[" + m_versionCode
 						+ "],channel[" + m_appChannelID + "],uniqueId["
 						+ deviceIdStr + "]");
 		anyscHttpHandler = httpUtilGetUpgradeInfo.send(HttpRequest.HttpMethod.POST,
-				"http://update.example/update/query"
+				"https://update.example/update/query"
 				, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -342,7 +342,7 @@ public class UpgradeUtility extends UtilityBase {
 		client.getParams().setParameter(
 				ConnManagerPNames.TIMEOUT, 0L);
 		
-		HttpPost post = new HttpPost("http://update.example/update/query");
+		HttpPost post = new HttpPost("https://update.example/update/query");
 
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
@@ -434,6 +434,8 @@ public class UpgradeUtility extends UtilityBase {
 					"getUpdateInfoSync : return 5:[Error Msg:" + e.getMessage()
 							+ "]");
 			return 5;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -650,6 +652,8 @@ public class UpgradeUtility extends UtilityBase {
 			e.printStackTrace();
 			getLogger().error("InitUpgradeDebug,JSONException["+e.getMessage()+"]");
 			return 5;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -754,7 +758,7 @@ public class UpgradeUtility extends UtilityBase {
 		resumeFile = CommonUtility.checkFileExits(filePathName,
 				updateData.getFileSize());
 
-		long diff = updateData.getFileSize() - resumeFile;
+		long diff = updateData.getFileSize() - new File(filePathName).length();
 		if (CommonUtility.getSDCardInfo() > diff) {
 			if (null == httpUtils)
 				httpUtils = new HttpUtils_2();
@@ -788,7 +792,7 @@ public class UpgradeUtility extends UtilityBase {
 								if (resumeFile == 1) {
 									checkAndInstall(false);
 								} else if (resumeFile == 0) {
-									checkAndInstall(true);
+									checkAndInstall(false);
 								}
 							}
 

@@ -68,6 +68,11 @@ public class CheckAccountAppInstalled {
 			if(mProgressDialog != null){
 				Util.removeProgress(mProgressDialog);
 			}
+			try {
+				act.unregisterReceiver(mReciever);
+			} catch (Exception e) {
+				Log.e(TAG, "unregister receiver mReciever exception: ", e);
+			}
 			mycallback.callback(-100, "", "", "");
 			return ;
 		}
@@ -77,6 +82,7 @@ public class CheckAccountAppInstalled {
     	final Timer myTimer = new Timer();
     	TimerTask myTimertask = new TimerTask(){
         	public void run(){
+        		myTimer.cancel();
         		if(!isReceived){
         			act.runOnUiThread(new Runnable(){
         	    		public void run(){

@@ -128,8 +128,10 @@ public class ErrorCodeUtil {
 				System.out.println(errorCodeList.size());
 			} catch (Exception e) {
 				LogDebugger.println("geterrorcodeException!");
-				if(errorCodeList == null)
+				if(errorCodeList == null){
 					errorCodeList = new ArrayList<ErrorCodeModel>();
+					addlocalDataToList(errorCodeList);
+				}
 				getErrorcodeFromWeb(context, appID, appVersion, channel, platform);
 				e.printStackTrace();
 			}

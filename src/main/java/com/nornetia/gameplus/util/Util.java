@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -431,7 +432,7 @@ public class Util {
 	protected static void removeProgress(ProgressDialog mProgressDialog) {
 		try {
 			myProcessingFlag = false;
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -796,11 +797,11 @@ public class Util {
 
 	public static Object readObjectFromResource(Context ctx, String file) {
 
-		FileInputStream fis = null;
+		InputStream fis = null;
 		ObjectInputStream ois = null;
 		Object data = null;
 		try {
-			fis = (FileInputStream) ctx.getAssets().open(
+			fis = ctx.getAssets().open(
 					Config.errorCode_filename);
 			ois = new ObjectInputStream(fis);
 			data = ois.readObject();
@@ -813,11 +814,6 @@ public class Util {
 				cacheFile.delete();
 			}
 		} finally {
-			try {
-				ctx.getAssets().close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			try {
 				ois.close();
 			} catch (Exception e) {

@@ -147,6 +147,8 @@ public class UpgradeUtilityTest {
 		check();
 		utility.startUpdate(rec);
 		awaitInstall();
+		// a whole new download is checked too
+		assertEquals(Arrays.asList("info 2", "start", "finish true", "md5", "md5 true"), rec.events);
 		long size = utility.getUpdateRet().getFileSize();
 		RandomAccessFile f = new RandomAccessFile(apkPath(), "rw");
 		f.setLength(size / 2);
