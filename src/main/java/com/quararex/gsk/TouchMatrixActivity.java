@@ -77,6 +77,14 @@ public class TouchMatrixActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // 不再留住已结束的界面
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
     public static TouchMatrixActivity getInstance() {
         return instance;
     }

@@ -124,6 +124,14 @@ public class TouchMatrixActivityTest {
 	}
 
 	@Test
+	public void laysPointsInRowsWhenWidthIsNoMultipleOfThree() {
+		activity.touchMatrix.layout(0, 0, 301, 301);
+		activity.touchMatrix.getViewTreeObserver().dispatchOnGlobalLayout();
+		gesture(0, 4, 8);
+		assertEquals("[shown, 0:048]", events.toString());
+	}
+
+	@Test
 	public void marksWrongPasswordUntilNextTouch() {
 		int plain = pixelAt(50, 50);
 		gesture(0, 1);

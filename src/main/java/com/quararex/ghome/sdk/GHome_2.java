@@ -549,6 +549,8 @@ public final class GHome_2 extends GHomeApiBase {
     	        	BelvaZoCore.getInstance().submitRoleInfo(sqInfos);
 			    } catch (JSONException e1) {
 				   e1.printStackTrace();
+				   doCallback(activity, callback, Integer.valueOf("-10869612").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
+				   return;
 				}
 				
 				LogDebugger.println("GHome.doExtend() ->json extend data : " +  jsonExData);

@@ -36,11 +36,12 @@ public class GskWebApi {
 	}
 
 	/**
-	 * 返回键：网页设置了处理函数时交给网页处理，返回 true。
+	 * 返回键：网页设置了处理函数（函数名，如 onBack 或 app.onBack）时交给网页处理，返回 true。
 	 */
 	public boolean doBackKeyClick() {
 		String handler = mBackKeyHandler;
-		if (handler == null || handler.length() == 0) {
+		// 只调用函数名，不执行网页传来的其他文字
+		if (handler == null || !handler.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 			return false;
 		}
 		mWebView.executeJs("javascript:" + handler + "();");

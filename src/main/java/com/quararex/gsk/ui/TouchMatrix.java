@@ -199,7 +199,7 @@ public class TouchMatrix extends View {
             point.setHeight(unitHeight);
             
             currentX += unitWidth;
-            if (currentX >= width){
+            if (currentX + unitWidth > width){
                 currentX = 0;
                 currentY += unitHeight;
             }

@@ -3,8 +3,11 @@ package com.quararex.gsk.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -23,6 +26,8 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 	GskWebApi webApi;
 	ViewClientDecorator webViewClient = null; 
 	ChromeClientDecorator webChromeClient = null;
+	// 应用自己加载的网址的域名：只有它的页面留在本视图（带 gsk 接口）
+	String mHost;
 	public WebViewGsk(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initial(context);
@@ -40,6 +45,7 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 
 	@Override
 	public void loadUrl(String url) {
+		mHost = Uri.parse(url).getHost();
 		super.loadUrl(url);
 		showLoading();
 	}
@@ -128,7 +134,17 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 	}
 
 	protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-		super.loadUrl(url);
+		Uri uri = Uri.parse(url);
+		if (uri.getHost() != null && uri.getHost().equals(mHost)) {
+			super.loadUrl(url);
+			return true;
+		}
+		// 其他网站交给系统浏览器
+		try {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			// 没有能打开它的应用：留在本页
+		}
 		return true;
 	}
 
@@ -184,7 +200,7 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 			Log.e(TAG, "hideLoading");
 			removeCallbacks(callback);
 			if (progressDialog != null) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -98,6 +99,16 @@ public class WebViewGskTest {
 	}
 
 	@Test
+	public void opensOtherSitesInTheBrowser() {
+		web.loadUrl("http://x/a");
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://y/page"));
+		assertEquals("http://x/a", shadow.getLastLoadedUrl());
+		Intent browser = shadowOf((Activity) web.getContext()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://y/page", browser.getDataString());
+	}
+
+	@Test
 	public void executesJavascriptWithoutLoading() {
 		web.executeJs("javascript:test();");
 		assertEquals("javascript:test();", shadow.getLastLoadedUrl());
@@ -118,6 +129,11 @@ public class WebViewGskTest {
 		assertTrue(web.doBackKeyClick());
 		assertEquals("javascript:onBack();", shadow.getLastLoadedUrl());
 		assertEquals(1, shadow.getGoBackInvocations());
+		// 只认函数名：其他文字不执行，返回上一页
+		gsk.setBackKeyHandler("onBack()");
+		assertTrue(web.doBackKeyClick());
+		assertEquals("javascript:onBack();", shadow.getLastLoadedUrl());
+		assertEquals(2, shadow.getGoBackInvocations());
 
 		gsk.setBackKeyHandler("");
 		shadow.setCanGoBack(false);

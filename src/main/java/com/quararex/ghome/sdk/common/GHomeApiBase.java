@@ -210,6 +210,9 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				jsonObject = new JSONObject(jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR,
+						Constants.getErrorMsg(Constants.ERROR_PARAMS_ERROR), new HashMap<String,String>());
+				return;
 			}
 			areaId = jsonObject.optString("zoneId");
 			roleLevel = jsonObject.optString("roleLevel");
@@ -235,6 +238,9 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				jsonObject = new JSONObject(jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR,
+						Constants.getErrorMsg(Constants.ERROR_PARAMS_ERROR), new HashMap<String,String>());
+				return;
 			}
 			areaId = jsonObject.optString("zoneId");
 			roleLevel = jsonObject.optString("roleLevel");
@@ -276,12 +282,13 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				@Override
 				protected void onFailure(Map<?, ?> message) {
 					super.onFailure(message);
-					LogDebugger.println("角色信息上报失败：" + message.get("message").toString());
+					LogDebugger.println("角色信息上报失败：" + (message == null ? "" : message.get("message")));
 				}
 			});
 		}
 		outMap.put("doExtendRequestCommand", String.valueOf(command));
-		if (callback != null) {
+		// 1007、1003 已回调成功
+		if (callback != null && !needSubmit) {
 			doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED,
 					Constants.getErrorMsg(Constants.ERROR_OPERATION_NOT_SUPPORTED), outMap);
 		}
