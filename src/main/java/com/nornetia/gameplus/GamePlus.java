@@ -1315,6 +1315,7 @@ public class GamePlus {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		callback = _callback;
+		timeCount = 0; // 每轮轮询重新计数
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _loopType = loopType;
 		final String _guestType = "3".equals(loopType) ? "1" : "0";

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.nornetia.gameplus.config.Assembly;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.util.ResourceUtil;
+import com.nornetia.gameplus.viewhodler.GLoginDialog;
+import com.nornetia.gameplus.viewhodler.ResetPasswordView;
 import com.nornetia.gameplus.viewhodler.SelectLoginModeView;
 
 import java.util.List;
@@ -154,6 +158,109 @@ public class GamePlusFlowsTest {
 		f.sms();
 		assertEquals("0 ", f.result(1));
 		assertEquals(Sms.devicePhone, f.data.get("phone"));
+	}
+
+	@Test
+	public void oneStepLoginShowsWhyThePollFailedAndTheNextTryHandshakesAgain() throws Exception {
+		GamePlus.setSmsCenter("10690882");
+		GamePlus.my_loginView(f.act, f.login);
+		f.tap("gl_btn_login_ghome");
+		// 服务器不认识的会话
+		Config.RANDOM_KEY = "ABCDEFGHIJKLMNOPQRSTUVWX";
+		Config.TOKEN = "Tforgotten";
+		f.tap("gl_btn_onestep_register");
+		f.sms();
+		assertEquals("18 token无效，请重新握手", f.result(1));
+		f.toast("token无效，请重新握手");
+		f.tap("gl_btn_onestep_register");
+		f.sms();
+		assertEquals("0 ", f.result(2));
+	}
+
+	@Test
+	public void guestUpgradeBySmsFromThisPhoneShowsWhyThePollFailed() throws Exception {
+		GamePlus.setSmsCenter("10690882");
+		GamePlus.my_loginView(f.act, f.login);
+		f.tap("gl_btn_login_guest");
+		assertEquals("0 ", f.result(1));
+		GamePlus.my_upgradeChooseView(f.act, f.login, false, false);
+		f.tap("gl_btn_guest_upgrade");
+		f.type("gl_edit_login_phone", FlowSupport.newPhone());
+		f.tap("gl_btn_login_next");
+		f.tap("gl_btn_cannot_getmsg");
+		f.view("boxnegative");
+		Config.TOKEN = "Tforgotten";
+		f.tapText("立即绑定");
+		f.sms();
+		assertEquals("18 token无效，请重新握手", f.result(2));
+		f.toast("token无效，请重新握手");
+		assertFalse(((GLoginDialog) FlowSupport.dialog()).processingFlag);
+	}
+
+	@Test
+	public void setPasswordBySmsFromThisPhoneShowsWhyThePollFailed() throws Exception {
+		String phone = FlowSupport.newPhone();
+		Accounts.add("+86-" + phone, "old12345");
+		GamePlus.setSmsCenter("10690882");
+		GamePlus.my_resetPwView(f.act, f.login, false, false);
+		f.type("gl_edit_login_phone", phone);
+		f.tap("gl_btn_login_next");
+		f.tap("gl_btn_cannot_getmsg");
+		f.tapText("立即设置密码");
+		f.view("gl_btn_account_spw");
+		f.type("gl_edit_login_pw", "new12345");
+		Config.TOKEN = "Tforgotten";
+		f.tap("gl_btn_account_spw");
+		f.sms();
+		assertEquals("18 token无效，请重新握手", f.result(1));
+		f.toast("token无效，请重新握手");
+		assertFalse(((GLoginDialog) FlowSupport.dialog()).processingFlag);
+		assertEquals("", Config.TOKEN);
+	}
+
+	/** Steps until the SMS poll has had its n-th answer. */
+	private void polls(int n) {
+		for (long end = System.nanoTime() + 20000000000L; GamePlus.timeCount < n && System.nanoTime() < end;) {
+			f.step();
+		}
+		assertEquals(n, GamePlus.timeCount);
+	}
+
+	@Test
+	public void resetPwBySmsFromAnotherPhoneShowsWhyThePollFailedAndEachPollingTriesSevenTimes() throws Exception {
+		String phone = FlowSupport.newPhone();
+		Accounts.add("+86-" + phone, "old12345");
+		GamePlus.setSmsCenter("10690882");
+		// 没有SIM卡：用另一部手机发设置密码短信
+		shadowOf((TelephonyManager) f.act.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		GamePlus.my_resetPwView(f.act, f.login, false, false);
+		f.type("gl_edit_login_phone", phone);
+		f.tap("gl_btn_login_next");
+		f.tap("gl_btn_cannot_getmsg");
+		f.view("boxnegative");
+		Config.TOKEN = "Tforgotten";
+		f.tapText("我已发送短信");
+		assertEquals("18 token无效，请重新握手", f.result(1));
+		f.toast("token无效，请重新握手");
+
+		// 短信在第七次查询之后才到
+		f.tap("gl_btn_cannot_getmsg");
+		f.tapText("我已发送短信");
+		polls(7);
+		Sms.receive("10690882", GamePlus.MSG_RESETPASS + "new12345#" + ResetPasswordView.upcode);
+		assertEquals("0 ", f.result(2));
+		// 下一次设置密码又从第一次查询数起
+		phone = FlowSupport.newPhone();
+		Accounts.add("+86-" + phone, "old12345");
+		GamePlus.my_resetPwView(f.act, f.login, false, false);
+		f.type("gl_edit_login_phone", phone);
+		f.tap("gl_btn_login_next");
+		f.tap("gl_btn_cannot_getmsg");
+		f.tapText("我已发送短信");
+		polls(1);
+		Sms.receive("10690882", GamePlus.MSG_RESETPASS + "new67890#" + ResetPasswordView.upcode);
+		assertEquals("0 ", f.result(3));
+		assertEquals("+86-" + phone, GamePlus.getLoginInfo(f.act).getPhone());
 	}
 
 	@Test

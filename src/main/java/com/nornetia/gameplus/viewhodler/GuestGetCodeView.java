@@ -182,7 +182,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								getUpcode(TYPE_TEMP_UNABLE_TOGET);
 							}
 							
-							doToastAndCallback(Integer.valueOf(data.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String,String>());	
+							doToastAndCallback("".equals(data.get("code")) ? -10869602 : Integer.valueOf(data.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String,String>());	
 							getCodeTime = 0;
 							UpdateGetcode();
 						}else{		
@@ -198,7 +198,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							}
 							GeneralModel mGeneralModel = (GeneralModel) JsonUtils.bindData(dataStr, GeneralModel.class);
 							if(mGeneralModel == null){
-								doToastAndCallback(Integer.valueOf(data.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(String.valueOf(data.get("code")),"请求数据错误"),new HashMap<String,String>());
+								doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<String,String>());
 							}else if("1".equals(mGeneralModel.getResult())){
 								doToastAndCallback(Integer.valueOf(data.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(String.valueOf(data.get("code")),mGeneralModel.getMessage()),new HashMap<String,String>());
 								getCodeTime = 0;
@@ -589,6 +589,12 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								GamePlus.timeCount = 0;
 								showUpdateFailView();
 							}
+						}else{
+							mydialog.sendMessage(1);
+							if("18".equals(data.get("code"))){
+								GamePlus.resetSecureKey();
+							}
+							doToastAndCallback(Integer.valueOf(data.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()), new HashMap<String,String>());
 						}
 
 					}else{

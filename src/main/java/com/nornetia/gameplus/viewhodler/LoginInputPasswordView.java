@@ -183,12 +183,12 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	      public  void  run() {
 	    	  mAdInfoCur = mAdInfoList.get(index);
 	    	  adInfoView.setText(mAdInfoCur.getAdtext());
+	          mHandler.postDelayed(task, periodArray[index]*1000);
 	    	  if (index>=mAdInfoList.size()-1){
 	    		  index = 0;
 	    	  }else{
 	    		  index++;
 	    	  }
-	          mHandler.postDelayed(task, periodArray[index]*1000);
 	      }
 	  };
 	  mHandler.postDelayed(task, 0);
@@ -373,6 +373,11 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 										GamePlus.timeCount = 0;
 										doToastAndCallback(Integer.valueOf("-10869601"),ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 									}
+								}else{
+									if("18".equals(data.get("code"))){
+										GamePlus.resetSecureKey();
+									}
+									doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(),data.get("message").toString()),new HashMap<>());
 								}
 							}else{
 								String dataStr = (String)data.get("data");

@@ -131,7 +131,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 								mGeneralModel = JsonUtils.bindData(dataStr, GeneralModel.class);
 								if(mGeneralModel==null){
-									doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(String.valueOf(data.get("code")), "请求数据错误"),new HashMap<String,String>());
+									doToastAndCallback(-10869602,ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"),new HashMap<String,String>());
 								}else{
 									if("0".equals(mGeneralModel.getResult())){
 										MessageHasSend();
@@ -156,7 +156,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}else if("1022".equals(data.get("code")) || "1023".equals(data.get("code")) || "1024".equals(data.get("code"))){
 									getUpcode(TYPE_TEMP_UNABLE_TOGET,ifneedCheck);
 								}
-								doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String, String>());		
+								doToastAndCallback("".equals(data.get("code")) ? -10869602 : Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String, String>());		
 								getCodeTime = 0;
 								UpdateGetcode();
 							}
@@ -521,6 +521,12 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 							}, 2);
 				}
+			}else{
+				mydialog.sendMessage(1);
+				if("18".equals(data.get("code"))){
+					GamePlus.resetSecureKey();
+				}
+				doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String, String>());
 			}
 		
 		}

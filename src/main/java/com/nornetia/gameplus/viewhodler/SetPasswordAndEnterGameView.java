@@ -254,6 +254,15 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 									return;
 
 								}
+							} else {
+								mydialog.sendMessage(1);
+								if ("18".equals(data.get("code"))) {
+									GamePlus.resetSecureKey();
+								}
+								doToastAndCallback(
+										Integer.valueOf(data.get("code").toString()),
+										ErrorCodeUtil.getMessageByErrorCode(
+												data.get("code").toString(), data.get("message").toString()), new HashMap<String, String>());
 							}
 						} else {
 							mydialog.sendMessage(1);
