@@ -111,8 +111,11 @@ public class SdkInterfaceTest {
 		tap("sq_activate");
 		String userid = event("login").getString("userid");
 
-		// 平台侧的激活码
+		// 平台侧的激活码（等平台的注销做完再登录）
 		SdkInterface.GHomeLogout();
+		for (int i = 0; GamePlus.isLogin(null) && i < 20; i++) {
+			settle();
+		}
 		Accounts.needActivation(userid, "gh1");
 		SdkInterface.GHomeLogin();
 		tap(name);

@@ -43,6 +43,7 @@ public class PhoneInfoUtil {
 	private static final String NETWORK_1X_RTT = "2G";
 	private static final String NETWORK_IDEN = "2G";
 	private static final String NETWORK_HSUPA = "3G";
+	private static final String NETWORK_LTE = "4G";
 
 	public static Map<String, String> getInfo(final Activity act) {
 		Map<String, String> info = new HashMap<String, String>();
@@ -191,6 +192,8 @@ public class PhoneInfoUtil {
 			return NETWORK_1X_RTT;
 		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return NETWORK_IDEN;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			return NETWORK_LTE;
 		default:
 			return NETWORK_UNKOWN;
 		}
