@@ -206,13 +206,8 @@ public class GamePlusFlowsTest {
 
 	@Test
 	public void setPasswordBySmsFromThisPhoneShowsWhyThePollFailed() throws Exception {
-		String phone = FlowSupport.newPhone();
-		Accounts.add("+86-" + phone, "old12345");
 		GamePlus.setSmsCenter("10690882");
-		GamePlus.my_resetPwView(f.act, f.login, false, false);
-		f.type("gl_edit_login_phone", phone);
-		f.tap("gl_btn_login_next");
-		f.tap("gl_btn_cannot_getmsg");
+		resetPwWithoutTheCode();
 		f.tapText("立即设置密码");
 		f.view("gl_btn_account_spw");
 		f.type("gl_edit_login_pw", "new12345");
@@ -225,6 +220,17 @@ public class GamePlusFlowsTest {
 		assertEquals("", Config.TOKEN);
 	}
 
+	/** A new phone account on the reset-password screen, past "can't get the SMS code"; its phone. */
+	private String resetPwWithoutTheCode() {
+		String phone = FlowSupport.newPhone();
+		Accounts.add("+86-" + phone, "old12345");
+		GamePlus.my_resetPwView(f.act, f.login, false, false);
+		f.type("gl_edit_login_phone", phone);
+		f.tap("gl_btn_login_next");
+		f.tap("gl_btn_cannot_getmsg");
+		return phone;
+	}
+
 	/** Steps until the SMS poll has had its n-th answer. */
 	private void polls(int n) {
 		for (long end = System.nanoTime() + 20000000000L; GamePlus.timeCount < n && System.nanoTime() < end;) {
@@ -235,15 +241,10 @@ public class GamePlusFlowsTest {
 
 	@Test
 	public void resetPwBySmsFromAnotherPhoneShowsWhyThePollFailedAndEachPollingTriesSevenTimes() throws Exception {
-		String phone = FlowSupport.newPhone();
-		Accounts.add("+86-" + phone, "old12345");
 		GamePlus.setSmsCenter("10690882");
 		// 没有SIM卡：用另一部手机发设置密码短信
 		shadowOf((TelephonyManager) f.act.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		GamePlus.my_resetPwView(f.act, f.login, false, false);
-		f.type("gl_edit_login_phone", phone);
-		f.tap("gl_btn_login_next");
-		f.tap("gl_btn_cannot_getmsg");
+		resetPwWithoutTheCode();
 		f.view("boxnegative");
 		Config.TOKEN = "Tforgotten";
 		f.tapText("我已发送短信");
@@ -257,12 +258,7 @@ public class GamePlusFlowsTest {
 		Sms.receive("10690882", GamePlus.MSG_RESETPASS + "new12345#" + ResetPasswordView.upcode);
 		assertEquals("0 ", f.result(2));
 		// 下一次设置密码又从第一次查询数起
-		phone = FlowSupport.newPhone();
-		Accounts.add("+86-" + phone, "old12345");
-		GamePlus.my_resetPwView(f.act, f.login, false, false);
-		f.type("gl_edit_login_phone", phone);
-		f.tap("gl_btn_login_next");
-		f.tap("gl_btn_cannot_getmsg");
+		String phone = resetPwWithoutTheCode();
 		f.tapText("我已发送短信");
 		polls(1);
 		Sms.receive("10690882", GamePlus.MSG_RESETPASS + "new67890#" + ResetPasswordView.upcode);

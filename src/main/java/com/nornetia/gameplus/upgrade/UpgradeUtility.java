@@ -789,11 +789,7 @@ public class UpgradeUtility extends UtilityBase {
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
 								myCallback.onDownloadFinish(true, "下载成功完成");
-								if (resumeFile == 1) {
-									checkAndInstall(false);
-								} else if (resumeFile == 0) {
-									checkAndInstall(false);
-								}
+								checkAndInstall(false);
 							}
 
 							public void onFailure(HttpException error,
