@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class Pay extends Api {
 
-	/** GHome_2 的签名密钥 */
+	/** GHome 的签名密钥 */
 	static final String KEY = "PAY_SIGN_KEY_PLACEHOLDER";
 
 	static class Order {

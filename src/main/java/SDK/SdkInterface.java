@@ -7,7 +7,7 @@ import android.util.Log;
 import com.belvatro.jf.sdk.push.PushSdkApi;
 import com.belvatro.jf.sdk.push.callback.SetUserInfoCallback;
 import com.nornetia.gameplus.upgrade.UpgradeUtility;
-import com.quararex.ghome.sdk.GHome_2;
+import com.quararex.ghome.sdk.GHome;
 import com.quararex.ghome.sdk.common.IGHomeApi;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class SdkInterface {
 				params.put("ucAction", "loginGameRole");
 				params.put("data", data.toString());
 				
-				GHome_2.getInstance().doExtend(currentActivity, 1007, params, new IGHomeApi.Callback() {
+				GHome.getInstance().doExtend(currentActivity, 1007, params, new IGHomeApi.Callback() {
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
 						Log.d("createRole code = ", code + "");
@@ -71,7 +71,7 @@ public class SdkInterface {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				GHome_2.getInstance().doExtend(currentActivity, 1008, null, new IGHomeApi.Callback() {
+				GHome.getInstance().doExtend(currentActivity, 1008, null, new IGHomeApi.Callback() {
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
 						Log.d("enterGame code = ", code + "");
@@ -89,7 +89,7 @@ public class SdkInterface {
 
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				GHome_2.getInstance().doExtend(currentActivity, 1005, null, new IGHomeApi.Callback() {
+				GHome.getInstance().doExtend(currentActivity, 1005, null, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -105,7 +105,7 @@ public class SdkInterface {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				GHome_2.getInstance().getAreaConfig(currentActivity, new IGHomeApi.Callback() {
+				GHome.getInstance().getAreaConfig(currentActivity, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -120,7 +120,7 @@ public class SdkInterface {
 		
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				GHome_2.getInstance().getProductConfig(currentActivity, new IGHomeApi.Callback() {
+				GHome.getInstance().getProductConfig(currentActivity, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -135,7 +135,7 @@ public class SdkInterface {
 
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				GHome_2.getInstance().getTicket(currentActivity, appId, areaId, new IGHomeApi.Callback() {
+				GHome.getInstance().getTicket(currentActivity, appId, areaId, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -169,7 +169,7 @@ public class SdkInterface {
 				}
 				else {
 					try {
-						GHome_2.getInstance().initialize(currentActivity, appId, new IGHomeApi.Callback() {
+						GHome.getInstance().initialize(currentActivity, appId, new IGHomeApi.Callback() {
 							// 异步回调方法
 							@Override
 							public void callback(int code, String message, Map<String, String> params) {
@@ -190,7 +190,7 @@ public class SdkInterface {
 	}
 	
 	public static void destory() {
-		GHome_2.getInstance().destroy(currentActivity);
+		GHome.getInstance().destroy(currentActivity);
 	}
 
 	public static void GHomeLogin() {
@@ -202,7 +202,7 @@ public class SdkInterface {
 					Upgrade(0);
 					upgrade = false;
 				} else {
-					GHome_2.getInstance().login(currentActivity, new IGHomeApi.Callback() {
+					GHome.getInstance().login(currentActivity, new IGHomeApi.Callback() {
 						@Override
 						public void callback(int code, String message, Map<String, String> params) {
 							SdkCallBack.loginCallBack(code, message, params);
@@ -218,7 +218,7 @@ public class SdkInterface {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				
-				GHome_2.getInstance().loginArea(currentActivity, areaId);
+				GHome.getInstance().loginArea(currentActivity, areaId);
 			}
 		});
 	}
@@ -229,7 +229,7 @@ public class SdkInterface {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// 启动注销
-				GHome_2.getInstance().logout(currentActivity, new IGHomeApi.Callback() {
+				GHome.getInstance().logout(currentActivity, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -243,7 +243,7 @@ public class SdkInterface {
 	public static void GHomePay(final String orderId, final String areaId, final String productId, final String extend) {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				GHome_2.getInstance().pay(currentActivity, orderId, areaId, productId, extend, new IGHomeApi.Callback() {
+				GHome.getInstance().pay(currentActivity, orderId, areaId, productId, extend, new IGHomeApi.Callback() {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
@@ -275,7 +275,7 @@ public class SdkInterface {
 
 				Log.d("reportRole = ", data.toString());
 				
-				GHome_2.getInstance().doExtend(currentActivity, 1003, params, new IGHomeApi.Callback() {
+				GHome.getInstance().doExtend(currentActivity, 1003, params, new IGHomeApi.Callback() {
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
 						Log.d("reportRole code = ", code + "");
@@ -331,28 +331,28 @@ public class SdkInterface {
 
 				switch (position) {
 				case 0:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 0);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 0);
 					break;
 				case 1:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 1);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 1);
 					break;
 				case 2:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 2);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 2);
 					break;
 				case 3:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 3);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 3);
 					break;
 				case 4:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 4);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 4);
 					break;
 				case 5:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 5);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 5);
 					break;
 				case 6:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 6);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 6);
 					break;
 				case 7:
-					GHome_2.getInstance().showFloatIcon(currentActivity, showFloatIcon, 7);
+					GHome.getInstance().showFloatIcon(currentActivity, showFloatIcon, 7);
 					break;
 				}
 						
@@ -364,7 +364,7 @@ public class SdkInterface {
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// 启动切换账号
-				GHome_2.getInstance().switchAccount(currentActivity, new IGHomeApi.Callback() {
+				GHome.getInstance().switchAccount(currentActivity, new IGHomeApi.Callback() {
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
 						SdkCallBack.switchAccountCallBack(code, message, params);
@@ -386,26 +386,26 @@ public class SdkInterface {
 	
 	public static String GetChannelCode() {
 		
-		channelId = GHome_2.getInstance().getChannelCode();
+		channelId = GHome.getInstance().getChannelCode();
 		
 		Log.d("channelId = ", channelId);
 		return channelId;
 	}
 
 	public static int GetUpgradeCode() {
-		return "A1".equals(GHome_2.getInstance().getChannelCode()) ? 1 : 0;
+		return "A1".equals(GHome.getInstance().getChannelCode()) ? 1 : 0;
 	}
 	
 	public static void InitPush() {
 		PushSdkApi.initialize(currentActivity, appId_int, appKey);
 	}
 	public static boolean IsGHomePlatform() {
-		return "A1".equals(GHome_2.getInstance().getChannelCode());
+		return "A1".equals(GHome.getInstance().getChannelCode());
 	}
 
 	public static void Login() {
 		try {  
-			GHome_2.getInstance().login(currentActivity, new IGHomeApi.Callback() {
+			GHome.getInstance().login(currentActivity, new IGHomeApi.Callback() {
 				@Override
 				public void callback(int code, String message, Map<String, String> params) {
 					SdkCallBack.loginCallBack(code, message, params);
@@ -446,7 +446,7 @@ public class SdkInterface {
 	}
 
 	public static void start() {
-		GHome_2.getInstance().start(currentActivity);
+		GHome.getInstance().start(currentActivity);
 	}
 	
 	public static void Upgrade(final int type) {
@@ -466,28 +466,28 @@ public class SdkInterface {
 	}
 
 	public static void stop() {
-		GHome_2.getInstance().stop(currentActivity);
+		GHome.getInstance().stop(currentActivity);
 	}
 
 	public static void pause() {
-		GHome_2.getInstance().pause(currentActivity);
+		GHome.getInstance().pause(currentActivity);
 	}
 
 	public static void resume() {
-		GHome_2.getInstance().resume(currentActivity);
+		GHome.getInstance().resume(currentActivity);
 	}
 
 	public static void init() {
 		try {
 			// 初始化sdk
-			GHome_2.getInstance().initialize(currentActivity, appId, new IGHomeApi.Callback() {
+			GHome.getInstance().initialize(currentActivity, appId, new IGHomeApi.Callback() {
 				@Override
 				public void callback(int code, String msg, Map<String, String> extra) {
 					SdkCallBack.initCallback(code, msg, extra);
 				}
 			});
 
-			GHome_2.getInstance().create(currentActivity);
+			GHome.getInstance().create(currentActivity);
 
 			// 消息推送
 			InitPush();

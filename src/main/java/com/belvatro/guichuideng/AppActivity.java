@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.quararex.ghome.sdk.GHome_2;
+import com.quararex.ghome.sdk.GHome;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -64,12 +64,12 @@ public class AppActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		GHome_2.getInstance().onNewIntent(intent);
+		GHome.getInstance().onNewIntent(intent);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		GHome_2.getInstance().onActivityResult(this, requestCode, resultCode, data);
+		GHome.getInstance().onActivityResult(this, requestCode, resultCode, data);
 	}
 }

@@ -11,7 +11,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.nornetia.gameplus.upgradeutil.HttpUtils_2;
+import com.nornetia.gameplus.upgradeutil.HttpUtils;
 import com.nornetia.gameplus.upgradeutil.exception.HttpException;
 import com.nornetia.gameplus.upgradeutil.http.HttpHandler;
 import com.nornetia.gameplus.upgradeutil.http.RequestParams;
@@ -55,8 +55,8 @@ public class UpgradeUtility extends UtilityBase {
 	private int resumeFile;
 	private int myNetworkStates = 0;
 
-	private HttpUtils_2 httpUtils;
-	private HttpUtils_2 httpUtilGetUpgradeInfo;
+	private HttpUtils httpUtils;
+	private HttpUtils httpUtilGetUpgradeInfo;
 	private HttpHandler httpHandler;
 	private HttpHandler anyscHttpHandler;
 
@@ -132,10 +132,10 @@ public class UpgradeUtility extends UtilityBase {
 
 	private void AutoUpdateOp(Context context, int myNetState) {
 		if (null == httpUtils)
-			httpUtils = new HttpUtils_2();
+			httpUtils = new HttpUtils();
 
 		if (null == httpUtilGetUpgradeInfo)
-			httpUtilGetUpgradeInfo = new HttpUtils_2();
+			httpUtilGetUpgradeInfo = new HttpUtils();
 
 		InitUpgradeAsync(context, new AutoUpgradeCallback(context, this, myNetState));
 	}
@@ -197,7 +197,7 @@ public class UpgradeUtility extends UtilityBase {
 		params.addBodyParameter(nameValus);
 
 		if (null == httpUtilGetUpgradeInfo)
-			httpUtilGetUpgradeInfo = new HttpUtils_2();
+			httpUtilGetUpgradeInfo = new HttpUtils();
 
 		getLogger()
 				.debug("getUpdateInfoASync : url:["
@@ -761,7 +761,7 @@ public class UpgradeUtility extends UtilityBase {
 		long diff = updateData.getFileSize() - new File(filePathName).length();
 		if (CommonUtility.getSDCardInfo() > diff) {
 			if (null == httpUtils)
-				httpUtils = new HttpUtils_2();
+				httpUtils = new HttpUtils();
 
 			if (resumeFile == 2) {
 				checkAndInstall(false);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.Map;
 
 /**
- * GHome SDK 对游戏提供的接口，由 GHomeApiBase 及各渠道实现（如 GHome_2）实现。
+ * GHome SDK 对游戏提供的接口，由 GHomeApiBase 及各渠道实现（如 GHome）实现。
  */
 public interface IGHomeApi {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** The branches of BelvaZoAdapter and its callbacks that SdkInterfaceTest does not take, driven through BelvaZoCore as GHome_2 calls it. */
+/** The branches of BelvaZoAdapter and its callbacks that SdkInterfaceTest does not take, driven through BelvaZoCore as GHome calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class BelvaZoAdapterTest {
 

@@ -17,7 +17,7 @@ import org.apache.http.params.CoreConnectionPNames;
 /**
  * HTTP工具：后台线程发送请求、下载文件（可续传），在主线程回调
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int TIMEOUT = 15 * 1000;
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 

@@ -34,11 +34,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class GHome_2 extends GHomeApiBase {
+public final class GHome extends GHomeApiBase {
 	
 	private static final String CHANNEL_MARKET_CODE = "G59";
 	private static final String KEY = "PAY_SIGN_KEY_PLACEHOLDER";
-	private static GHome_2 instance = null;
+	private static GHome instance = null;
 	private static boolean initFlag = false;
 	private Activity initActivity;
 	private static boolean isFullScreen = false;
@@ -56,10 +56,10 @@ public final class GHome_2 extends GHomeApiBase {
 	private Activity loginActivity;
 	private IGHomeApi.Callback loginCallback;
 	
-	public static GHome_2 getInstance() {
+	public static GHome getInstance() {
 		
 	    if (instance == null) {
-	        instance = new GHome_2();
+	        instance = new GHome();
 	    }
 	
 	    return instance;
