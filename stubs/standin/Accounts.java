@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform API server: accounts (DESIGN.md 5 "accounts"). Phone+password
+ * Stand-in for the GHome platform API server: accounts. Phone+password
  * accounts with sub-accounts, guests by logId, autokeys, activation codes, tickets per app+area,
  * third-party and cross-app tickets, extend accounts, role reports, login area, the channel-37 login.
  * Test-facing: add(phone, password), needActivation(phone or userid, code).

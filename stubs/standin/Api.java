@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform API server (DESIGN.md 4, 5): what its parts share. Sessions made by
+ * Stand-in for the GHome platform API server: what its parts share. Sessions made by
  * the handshake (token -> random key), the crypto of the client (DESede/ECB/PKCS5Padding + Base64,
  * RSA/ECB/PKCS1Padding, MD5), the sign check and the answer envelope {"code","message","data"}.
  * All state is in memory; one lock guards it.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform API server: configuration and reports (DESIGN.md 5). Client config of
+ * Stand-in for the GHome platform API server: configuration and reports. Client config of
  * channel G59 (DES-encrypted clientConfigJson), area list, product list, error codes, ad info, country
  * codes, package url, snda status, extend app list, device activation; crash/log reports are recorded.
  * Test-facing: reports().

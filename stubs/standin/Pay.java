@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform's pay service (DESIGN.md 5 "pay", "channel 37"). Orders (Alipay quick
+ * Stand-in for the GHome platform's pay service. Orders (Alipay quick
  * pay, PayActivity's web pay, channel 37) are made for the logged-in user and stay unpaid: only a test's
  * own call Pay.markPaid(orderId) pays one. /v1/pay/status answers status "1" paid, "0" not paid.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform API server: key exchange (DESIGN.md 5 "sessions").
+ * Stand-in for the GHome platform API server: key exchange.
  * /v1/basic/publickey gives the RSA public key made at start; /v1/basic/handshake decrypts
  * "randkey=..&deviceid=.." with it and makes a token for that key; /v1/basic/checktoken tells
  * whether the token's session is logged in.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GHome platform's SMS gateway (DESIGN.md 5 "SMS"). A code "sent" to a phone is
+ * Stand-in for the GHome platform's SMS gateway. A code "sent" to a phone is
  * printed ("sms to <phone>: <code>"); receive(to, text) is the upstream SMS centre, called by the
  * Host's `sms` command: one-step login "GU_<token>_<md5(key)[0..16]>" (from this device's number,
  * devicePhone), password reset "GUA#<pw>#<upcode>", guest upgrade "GUU#<upcode>#<token>".

@@ -1,6 +1,6 @@
 /*
  * Stand-in server: one in-memory HTTP server in this JVM for the GHome platform API, the self-update
- * server and the BelvaZo service (DESIGN.md 5). It listens on port 80 (HTTP) and 443 (HTTPS, with the
+ * server and the BelvaZo service. It listens on port 80 (HTTP) and 443 (HTTPS, with the
  * self-signed certificate in stubs/standin.p12, which the JVM is started to trust) of the address that
  * the host names in stubs/hosts resolve to (the JVM is started with -Djdk.net.hosts.file=stubs/hosts).
  * Each part registers its paths on both in start().

@@ -202,7 +202,7 @@ public class SdkInterfaceTest {
 	public void pushStartsWithTheGameAndStops() throws Exception {
 		AppActivity game = LuaSupport.start().get();
 		assertTrue(PushSdkApi.running);
-		assertEquals(0, PushSdkApi.appId); // appId_int 从未赋值 (GAPS C-p1)
+		assertEquals(0, PushSdkApi.appId); // appId_int 从未赋值
 		SdkInterface.SetUserInfo(5, "mage", "2");
 		assertEquals("2", PushSdkApi.vipLevel);
 		SdkInterface.StopPush(game);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Accounts;
 import standin.Sms;
 
-/** Job 6: the account calls of GamePlus against the stand-in server, grouped by what they do. */
+/** The account calls of GamePlus against the stand-in server, grouped by what they do. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlusAccountTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: tickets and configuration as a game asks for them, and the rules under them. */
+/** Tickets and configuration as a game asks for them, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlusConfigTest {
 

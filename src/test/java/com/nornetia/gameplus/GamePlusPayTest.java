@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Pay;
 
-/** Job 5: pay in game (my_payInGameProduct / my_payInGameMoney) as a game calls it. */
+/** Pay in game (my_payInGameProduct / my_payInGameMoney) as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlusPayTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Basic;
 
-/** Job 8: the start-up work of my_initGame. */
+/** The start-up work of my_initGame. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlusStartTest {
 
