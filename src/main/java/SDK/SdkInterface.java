@@ -323,7 +323,7 @@ public class SdkInterface {
 	}
 
 	public static void GHomeShowFloatIcon(int i, final int position) {
-		final boolean showFloatIcon = i == 1 ? true : false;
+		final boolean showFloatIcon = i == 1;
 		Log.d("showFloatIcon", showFloatIcon+"");
 		
 		currentActivity.runOnUiThread(new Runnable() {
