@@ -322,8 +322,8 @@ public class SdkInterface {
 		return finishedLuaInit;
 	}
 
-	public static void GHomeShowFloatIcon(int i, final int position) {
-		final boolean showFloatIcon = i == 1;
+	public static void GHomeShowFloatIcon(int show, final int position) {
+		final boolean showFloatIcon = show == 1;
 		Log.d("showFloatIcon", showFloatIcon+"");
 		
 		currentActivity.runOnUiThread(new Runnable() {
