@@ -66,12 +66,12 @@ public class UpgradeCallBack implements UpgradeCallback
 	/**
 	 * 作用：构造函数 
 	 */
-	public UpgradeCallBack(Context Con,UpgradeUtility updateUtil, int status ,int executeSta)
+	public UpgradeCallBack(Context context,UpgradeUtility updateUtil, int networkStatus ,int executeStatus)
 	{	 
-	    myContext=Con;
+	    myContext=context;
 		myUpgradeUtils=updateUtil;
-		nNetworkStatus=status;
-		UpExecuteStatus=executeSta;
+		nNetworkStatus=networkStatus;
+		UpExecuteStatus=executeStatus;
 		Log.d("UpExecuteStatus = ",""+UpExecuteStatus);
 		
 		//进度条
