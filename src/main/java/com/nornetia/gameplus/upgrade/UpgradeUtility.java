@@ -94,7 +94,7 @@ public class UpgradeUtility extends UtilityBase {
 			String promoterID = appInfo.metaData
 					.getString("APPLICATION_PROMOTERID");
 			if (null != promoterID)
-				this.m_promoterID = promoterID.toString();
+				this.m_promoterID = promoterID;
 			else
 				this.m_promoterID = null;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -516,7 +516,7 @@ public class UpgradeUtility extends UtilityBase {
 			String promoterID = appInfo.metaData
 					.getString("APPLICATION_PROMOTERID");
 			if (null != promoterID)
-				this.m_promoterID = promoterID.toString();
+				this.m_promoterID = promoterID;
 			else
 				this.m_promoterID = null;
 
