@@ -64,7 +64,7 @@ public class SdkCallBack {
 		
 	}
 
-	public static void getProductfigCallBack(int code, String message, Map<String, String> params) {
+	public static void getProductConfigCallBack(int code, String message, Map<String, String> params) {
 		Log.d("code = ", code + "");
 		Log.d("message = ", message);
 		

@@ -124,7 +124,7 @@ public class SdkInterface {
 					// 异步回调方法
 					@Override
 					public void callback(int code, String message, Map<String, String> params) {
-						SdkCallBack.getProductfigCallBack(code, message, params);
+						SdkCallBack.getProductConfigCallBack(code, message, params);
 					}
 				});
 			}

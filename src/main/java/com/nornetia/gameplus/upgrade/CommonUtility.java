@@ -93,7 +93,7 @@ public class CommonUtility {
 	/**
 	 * 网络状态：0-不可用；1-Wi-Fi；2-移动网络
 	 */
-	public static int isNetworkAvailable(Context context) {
+	public static int getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
@@ -109,7 +109,7 @@ public class CommonUtility {
 	/**
 	 * 下载文件状态：0-没有文件；1-文件不完整（续传）；2-文件已完整
 	 */
-	public static int checkFileExits(String path, long fileSize) {
+	public static int checkFileExists(String path, long fileSize) {
 		File file = new File(path);
 		if (!file.exists()) {
 			return 0;

@@ -664,7 +664,7 @@ public class UpgradeUtility extends UtilityBase {
 	 * @return 当前网络状态，0表示当前网络不可用
 	 */	
 	public int checkNetworkStatus(Context context, boolean showDialog) {
-		myNetworkStates = CommonUtility.isNetworkAvailable(context);
+		myNetworkStates = CommonUtility.getNetworkState(context);
 		if (myNetworkStates == 0) {
 			if (showDialog) {
 				showNetworkDlg(context, myNetworkStates);
@@ -735,7 +735,7 @@ public class UpgradeUtility extends UtilityBase {
 	 */	
 	public void startAutoUpdate(Context context) {
 		appContext = context;
-		myNetworkStates = CommonUtility.isNetworkAvailable(appContext);
+		myNetworkStates = CommonUtility.getNetworkState(appContext);
 
 		if (myNetworkStates == 0) // 网络不可用
 		{
@@ -755,7 +755,7 @@ public class UpgradeUtility extends UtilityBase {
 		String fileName = m_appName + updateData.getLastVersion() + ".apk";
 		String filePathName = rootPath + fileName;
 
-		resumeFile = CommonUtility.checkFileExits(filePathName,
+		resumeFile = CommonUtility.checkFileExists(filePathName,
 				updateData.getFileSize());
 
 		long diff = updateData.getFileSize() - new File(filePathName).length();
