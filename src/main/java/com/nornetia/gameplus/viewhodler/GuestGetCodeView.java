@@ -196,7 +196,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								dataStr = "";
 
 							}
-							GeneralModel mGeneralModel = (GeneralModel) JsonUtils.bindData(dataStr, GeneralModel.class);
+							GeneralModel mGeneralModel = JsonUtils.bindData(dataStr, GeneralModel.class);
 							if(mGeneralModel == null){
 								doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<String,String>());
 							}else if("1".equals(mGeneralModel.getResult())){
@@ -609,7 +609,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							dataStr = "";
 
 						}
-						LoginInfoModel mLoginInfo = (LoginInfoModel) JsonUtils.bindData(dataStr, LoginInfoModel.class);
+						LoginInfoModel mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 						if(mLoginInfo ==null){
 							doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"), new HashMap<String,String>());
 						}else if("1".equals(mLoginInfo.getResult())){
