@@ -208,7 +208,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							}
 						}
 					}else{
-						doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时，请稍候再试"),new HashMap<String,String>());
+						doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时，请稍候再试"),new HashMap<String,String>());
 					}
 					
 
@@ -425,7 +425,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode(
 						"-10869627","短信验证码已发送"),
 						ErrorCodeUtil.getTypeByErrorCode(
-								String.valueOf("-10869627")));
+								"-10869627"));
 
 			}
 		});
