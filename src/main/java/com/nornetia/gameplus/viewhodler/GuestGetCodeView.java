@@ -148,7 +148,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 		} else if (id == ResourceUtil.getId(myact, "gl_btn_account_sms_verity")) {
 			guestUpgrade();
 		}else if(id == ResourceUtil.getId(myact, "gl_btn_cannot_getmsg")){
-			getUpcode(1);
+			getUpcode(TYPE_CANNOT_RECEIVE_MSG);
 		}
 	}
 
