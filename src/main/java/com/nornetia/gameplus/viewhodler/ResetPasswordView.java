@@ -363,7 +363,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 	private void MessageHasSend(){
 		myact.runOnUiThread(new Runnable(){
 			public void run() {
-				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode("-10869627", "短信验证码已发送"), ErrorCodeUtil.getTypeByErrorCode(String.valueOf(-10869627)));
+				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode("-10869627", "短信验证码已发送"), ErrorCodeUtil.getTypeByErrorCode("-10869627"));
 			}
 		});
 	}
