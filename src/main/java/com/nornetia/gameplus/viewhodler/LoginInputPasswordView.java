@@ -282,7 +282,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 						PhoneSendMessageUtil.sendSimMessage(myact, GamePlus.getSmsCenter(), simMessage);
 					}else {
 						mydialog.sendMessage(1);
-						doToastAndCallback(Integer.valueOf("-10869623"), ErrorCodeUtil.getMessageByErrorCode("-10869623",""),new HashMap<>());
+						doToastAndCallback(-10869623, ErrorCodeUtil.getMessageByErrorCode("-10869623",""),new HashMap<>());
 						System.out.println("一键登录，握手失败！");
 					}
 				}
@@ -319,10 +319,10 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 
 	                        mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 	                        if(mLoginInfo==null){
-	                            doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<>());
+	                            doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<>());
 	                        }else{
 	                            if("1".equals(mLoginInfo.getResult())){
-	                                doToastAndCallback(Integer.valueOf("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"),new HashMap<>());
+	                                doToastAndCallback(-10869608, ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"),new HashMap<>());
 	                            }else{
 	                                mLoginInfo.setPhone(phoneNum);
 	                                String activation = JsonUtils.getValue(dataStr, "activation");
@@ -343,7 +343,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	                        }
 	                    }
 	                }else{
-	                    doToastAndCallback(Integer.valueOf("-10869601"),ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
+	                    doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 	                }
 	                mydialog.sendMessage(1);
 	            }
@@ -371,7 +371,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 										GamePlus.mHandler.sendMessageDelayed(msg, 2*1000);
 									}else {
 										GamePlus.timeCount = 0;
-										doToastAndCallback(Integer.valueOf("-10869601"),ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
+										doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 									}
 								}else{
 									if("18".equals(data.get("code"))){
@@ -389,10 +389,10 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 								}
 								mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 								if(mLoginInfo==null){
-									doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<>());
+									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<>());
 								}else{
 									if("1".equals(mLoginInfo.getResult())){
-										doToastAndCallback(Integer.valueOf("-10869615"), ErrorCodeUtil.getMessageByErrorCode("-10869615","注册失败"),new HashMap<>());
+										doToastAndCallback(-10869615, ErrorCodeUtil.getMessageByErrorCode("-10869615","注册失败"),new HashMap<>());
 									}else{
 										String activation = JsonUtils.getValue(dataStr, "activation");
 										if ("1".equals(activation)) {
@@ -410,7 +410,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 								}
 							}
 						}else{
-							doToastAndCallback(Integer.valueOf("-10869601"),ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
+							doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 						}
 						mydialog.sendMessage(1);
 					}
@@ -419,7 +419,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 			}
 			default:
 				mydialog.sendMessage(1);
-				doToastAndCallback(Integer.valueOf("-10869621"), ErrorCodeUtil.getMessageByErrorCode("-10869621","发送短信失败"),new HashMap<>());
+				doToastAndCallback(-10869621, ErrorCodeUtil.getMessageByErrorCode("-10869621","发送短信失败"),new HashMap<>());
 				System.out.println("一键登录短信发送失败！");
 				break;
 			}
