@@ -305,7 +305,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	                        final String myMsg =data.get("message").toString();
 	                        myact.runOnUiThread(new Runnable() {
 	                            public void run() {
-	                                AlertAndToastUtil.showMessage(myact, myMsg, ErrorCodeUtil.getTypeByErrorCode(String.valueOf(myCode)));
+	                                AlertAndToastUtil.showMessage(myact, myMsg, ErrorCodeUtil.getTypeByErrorCode(myCode));
 	                            }
 	                        });
 	                    }else{
