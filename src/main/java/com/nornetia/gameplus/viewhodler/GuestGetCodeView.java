@@ -148,7 +148,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 		} else if (id == ResourceUtil.getId(myact, "gl_btn_account_sms_verity")) {
 			guestUpgrade();
 		}else if(id == ResourceUtil.getId(myact, "gl_btn_cannot_getmsg")){
-			getUpcode(1);
+			getUpcode(TYPE_CANNOT_RECEIVE_MSG);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								dataStr = "";
 
 							}
-							GeneralModel mGeneralModel = (GeneralModel) JsonUtils.bindData(dataStr, GeneralModel.class);
+							GeneralModel mGeneralModel = JsonUtils.bindData(dataStr, GeneralModel.class);
 							if(mGeneralModel == null){
 								doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"),new HashMap<String,String>());
 							}else if("1".equals(mGeneralModel.getResult())){
@@ -208,7 +208,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							}
 						}
 					}else{
-						doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时，请稍候再试"),new HashMap<String,String>());
+						doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时，请稍候再试"),new HashMap<String,String>());
 					}
 					
 
@@ -425,7 +425,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode(
 						"-10869627","短信验证码已发送"),
 						ErrorCodeUtil.getTypeByErrorCode(
-								String.valueOf("-10869627")));
+								"-10869627"));
 
 			}
 		});
@@ -609,7 +609,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							dataStr = "";
 
 						}
-						LoginInfoModel mLoginInfo = (LoginInfoModel) JsonUtils.bindData(dataStr, LoginInfoModel.class);
+						LoginInfoModel mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 						if(mLoginInfo ==null){
 							doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"), new HashMap<String,String>());
 						}else if("1".equals(mLoginInfo.getResult())){
