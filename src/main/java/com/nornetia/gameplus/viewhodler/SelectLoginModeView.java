@@ -193,7 +193,7 @@ public class SelectLoginModeView extends ViewHodler implements
 					public void callback(Map<?,?> data) {
 						//返回信息错误
 						if (data == null || data.get("code") == null) {
-							doToastAndCallback(Integer.valueOf("-10869601"),
+							doToastAndCallback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"), new HashMap<String, String>());
 						} else {
 							if (!"0".equals(data.get("code"))) {
@@ -214,12 +214,12 @@ public class SelectLoginModeView extends ViewHodler implements
 								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
-									doToastAndCallback(Integer.valueOf("-10869602"),
+									doToastAndCallback(-10869602,
 											ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"), new HashMap<String, String>());
 								} else {
 									//Result为1为登录失败
 									if ("1".equals(mLoginInfo.getResult())) {
-										doToastAndCallback(Integer.valueOf("-10869608"),
+										doToastAndCallback(-10869608,
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 									} else {
 										String activation = JsonUtils.getValue(_code, "activation");
@@ -261,7 +261,7 @@ public class SelectLoginModeView extends ViewHodler implements
 					public void callback(Map<?,?> data) {
 						//返回信息错误
 						if (data == null || data.get("code") == null) {
-							doToastAndCallback(Integer.valueOf("-10869601"),
+							doToastAndCallback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"), new HashMap<String, String>());
 							switchViews("VIEW_TAG_INPUT_PASSWORD");
 						} else {
@@ -284,12 +284,12 @@ public class SelectLoginModeView extends ViewHodler implements
 								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
-									doToastAndCallback(Integer.valueOf("-10869602"),
+									doToastAndCallback(-10869602,
 											ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"), new HashMap<String, String>());
 								} else {
 									//Result为1为登录失败
 									if ("1".equals(mLoginInfo.getResult())) {
-										doToastAndCallback(Integer.valueOf("-10869608"),
+										doToastAndCallback(-10869608,
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 										switchViews("VIEW_TAG_INPUT_PASSWORD");
 									} else {
@@ -321,7 +321,7 @@ public class SelectLoginModeView extends ViewHodler implements
 
 	private void loginAccountFromGuest() {
 		if(!Assembly.guestSubLoginEnable){
-			doToastAndCallback(Integer.valueOf("-10869617"), ErrorCodeUtil.getMessageByErrorCode("-10869617",
+			doToastAndCallback(-10869617, ErrorCodeUtil.getMessageByErrorCode("-10869617",
 					"请先打开游客登录开关。"), new HashMap<String, String>());
 		}else if(!mydialog.processingFlag) {
 			mydialog.processingFlag = true;
@@ -330,7 +330,7 @@ public class SelectLoginModeView extends ViewHodler implements
 				public void callback(Map<?,?> data) {
 					// 返回信息错误
 					if (data == null || data.get("code") == null) {
-						doToastAndCallback(Integer.valueOf("-10869601"),
+						doToastAndCallback(-10869601,
 								ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), new HashMap<String, String>());
 					} else {
 						if (!"0".equals(data.get("code"))) {
@@ -367,17 +367,17 @@ public class SelectLoginModeView extends ViewHodler implements
 							mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
 							// 返回信息为空
 							if (mLoginInfo == null) {
-								doToastAndCallback(Integer.valueOf("-10869602"),
+								doToastAndCallback(-10869602,
 										ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"), new HashMap<String, String>());
 							} else {
 								// Result为1为登录失败
 								if ("1".equals(mLoginInfo.getResult())) {
-									doToastAndCallback(Integer.valueOf("-10869608"),
+									doToastAndCallback(-10869608,
 											ErrorCodeUtil.getMessageByErrorCode("-10869608", "登录失败"), new HashMap<String, String>());
 								} else {
 									String guestId = JsonUtils.getValue(_code, "guestId");
 									if(guestId == null){
-										doToastAndCallback(Integer.valueOf("-10869602"),
+										doToastAndCallback(-10869602,
 												ErrorCodeUtil.getMessageByErrorCode("-10869602", "返回信息错误"), new HashMap<String, String>());
 									}else{
 										SharedPreferencesUtil.setSharedPreferences(myact, "guestid", guestId);

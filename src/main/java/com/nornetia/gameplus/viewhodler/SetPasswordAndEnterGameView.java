@@ -143,7 +143,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 					} else {
 						mydialog.sendMessage(1);
 						doToastAndCallback(
-								Integer.valueOf("-10869623"),
+								-10869623,
 								ErrorCodeUtil.getMessageByErrorCode(
 										"-10869623",""), new HashMap<String, String>());
 						System.out.println("重置密码，握手失败！");
@@ -189,7 +189,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 								if (mLoginInfo == null) {
 									doToastAndCallback(
-											Integer.valueOf("-10869602"),
+											-10869602,
 											ErrorCodeUtil.getMessageByErrorCode(
 													"-10869602","请求数据错误"), new HashMap<String, String>());
 									return;
@@ -197,7 +197,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 								
 								if ("1".equals(mLoginInfo.getResult())) {
 									doToastAndCallback(
-											Integer.valueOf("-10869615"),
+											-10869615,
 											ErrorCodeUtil.getMessageByErrorCode(
 													"-10869615","注册失败"), new HashMap<String, String>());
 									return;
@@ -267,7 +267,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 						} else {
 							mydialog.sendMessage(1);
 							doToastAndCallback(
-									Integer.valueOf("-10869601"),
+									-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601","网络超时"), new HashMap<String, String>());
 						}
