@@ -111,10 +111,10 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 											data.get("message").toString()), new HashMap());
 						}
 					}
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_activateCode(myact, _callback, mloginInfo.getPhone(), activateStr);
 		}
 	}

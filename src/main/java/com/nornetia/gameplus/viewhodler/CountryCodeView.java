@@ -54,11 +54,11 @@ public class CountryCodeView extends ViewHodler implements View.OnClickListener 
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));
 		mCloseButton.setOnClickListener(this);
 		mCodePlate = (LinearLayout) mydialog.findViewById(ResourceUtil.getId(myact, "gl_country_code_plate"));
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		GamePlus.my_getCountryCodes(myact, new my_getCountryCodesCallback() {
 			@Override
 			public void callback(final Map<?, ?> data) {
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				if (data == null || !"0".equals(data.get("code"))) {
 					ToastUtil.showMessage(myact, data == null || data.get("message") == null ? "网络超时，请稍候再试。" : data.get("message").toString());
 					return;

@@ -109,7 +109,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 		}
 		LoginInputPasswordView.phoneNumPart = phoneStr;
 		LoginInputPasswordView.phoneNum = countryStr + "-" + phoneStr;
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		GamePlus.my_isRegister(myact, new my_isRegisterCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -129,7 +129,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 						switchViews("VIEW_TAG_RESET");
 					}
 				}
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 			}
 		}, LoginInputPasswordView.phoneNum);
 	}

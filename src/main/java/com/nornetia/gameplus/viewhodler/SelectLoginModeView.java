@@ -234,10 +234,10 @@ public class SelectLoginModeView extends ViewHodler implements
 
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				// 发起第三方登录
 				GamePlus.my_thirdlogin(myact, callback, thirdTicket, thirdType);
 			}
@@ -306,10 +306,10 @@ public class SelectLoginModeView extends ViewHodler implements
 							}
 						}
 
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				// 发起第三方登录
 				GamePlus.my_thirdlogin(myact, callback, thirdTicket, thirdType);
 			}
@@ -388,10 +388,10 @@ public class SelectLoginModeView extends ViewHodler implements
 							}
 						}
 					}
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_guestLogin(myact, callback);
 		}
 	}

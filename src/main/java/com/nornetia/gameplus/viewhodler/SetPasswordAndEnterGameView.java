@@ -129,7 +129,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 	 */
 	private void sendMsg(final String pass) {
 		if (!mydialog.processingFlag) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			my_handshakeCallback callback = new my_handshakeCallback() {
 
 				public void callback(Map<?, ?> data) {
@@ -141,7 +141,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 						PhoneSendMessageUtil.sendSimMessage(myact,
 								s, simMessage);
 					} else {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						doToastAndCallback(
 								-10869623,
 								ErrorCodeUtil.getMessageByErrorCode(
@@ -175,7 +175,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 						GamePlus.timeCount++;
 						if (data != null && data.get("code") != null) {
 							if ("0".equals(data.get("code"))) {
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 								String dataStr = (String) data.get("data");
 								try {
 									dataStr = DESUtil.des3decrypt(dataStr,
@@ -226,7 +226,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 									return;
 								} else {
 									// 超过查询次数，弹框提示设置密码失败
-									mydialog.sendMessage(1);
+									mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 									GamePlus.timeCount = 0;// 次数还原
 
 									ShowBox.showUI(
@@ -255,7 +255,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 								}
 							} else {
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 								if ("18".equals(data.get("code"))) {
 									GamePlus.resetSecureKey();
 								}
@@ -265,7 +265,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 												data.get("code").toString(), data.get("message").toString()), new HashMap<String, String>());
 							}
 						} else {
-							mydialog.sendMessage(1);
+							mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 							doToastAndCallback(
 									-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
@@ -278,7 +278,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 				break;
 			default:
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				ResetPasswordView.ifneedChcekSimType = false;
 				gobackView();
 				System.out.println("重置密码短信发送失败！");

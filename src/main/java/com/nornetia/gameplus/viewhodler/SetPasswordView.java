@@ -158,11 +158,11 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 							doToastAndCallback(-1, "网络超时，请稍候再试。",
 									new HashMap<String, String>());
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
 
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				GamePlus.my_resetPassword(myact, _callback,
 						LoginInputPasswordView.phoneNum, mGuestPassword,
 						GuestGetCodeView.mSmsGuid);
