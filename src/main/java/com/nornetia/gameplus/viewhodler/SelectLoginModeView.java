@@ -183,7 +183,7 @@ public class SelectLoginModeView extends ViewHodler implements
 								mydialog.dismiss();
 							}
 						}
-					}, 2);
+					}, ShowBox.ShowTwoBut);
 				}
 			}else{
 				mydialog.processingFlag = true;
@@ -353,7 +353,7 @@ public class SelectLoginModeView extends ViewHodler implements
 											loginAccountFromGuest();//以新的游客ID重新登录
 										}
 									}
-								}, 2);
+								}, ShowBox.ShowTwoBut);
 							}
 
 						} else {

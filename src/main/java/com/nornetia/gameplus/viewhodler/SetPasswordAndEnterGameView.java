@@ -250,7 +250,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 												}
 
-											}, 2);
+											}, ShowBox.ShowTwoBut);
 									return;
 
 								}
