@@ -48,8 +48,8 @@ public class SelectLoginModeView extends ViewHodler implements
 	public static String ghomeTicket;//记录ghome登录成功后返回的ticket数据
 	public static String ghomePhoneNum;//记录G家账号信息
 
-	public SelectLoginModeView(Activity act,GLoginDialog mydialog,com.nornetia.gameplus.callback.LoginCallback log){
-		this(act, getlayoutId(act), log, mydialog);
+	public SelectLoginModeView(Activity act,GLoginDialog mydialog,LoginCallback logincallback){
+		this(act, getlayoutId(act), logincallback, mydialog);
 		this.mydialog = mydialog;
 	}
 	public static int getlayoutId(Activity act){
@@ -60,8 +60,8 @@ public class SelectLoginModeView extends ViewHodler implements
 		}
 		return layoutId;
 	}
-	private SelectLoginModeView(Activity context, int layoutId, com.nornetia.gameplus.callback.LoginCallback log, GLoginDialog mydialog) {
-		super(context, layoutId, log, mydialog);
+	private SelectLoginModeView(Activity context, int layoutId, LoginCallback logincallback, GLoginDialog mydialog) {
+		super(context, layoutId, logincallback, mydialog);
 	}
 
 	@Override
