@@ -204,14 +204,14 @@ public class SelectLoginModeView extends ViewHodler implements
 										data.get("code").toString(), data.get("message").toString()),
 										new HashMap<String, String>());
 							} else {
-								String code = (String)data.get("data");
-								String _code = "";
+								String dataStr = (String)data.get("data");
+								String json = "";
 								try {
-									_code = DESUtil.des3decrypt(code,Config.RANDOM_KEY);
+									json = DESUtil.des3decrypt(dataStr,Config.RANDOM_KEY);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+								mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
 									doToastAndCallback(-10869602,
@@ -222,7 +222,7 @@ public class SelectLoginModeView extends ViewHodler implements
 										doToastAndCallback(-10869608,
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 									} else {
-										String activation = JsonUtils.getValue(_code, "activation");
+										String activation = JsonUtils.getValue(json, "activation");
 										if ("1".equals(activation)) {//未激活进入激活界面
 											ActivateView.mloginInfo = mLoginInfo;
 											switchViews("VIEW_TAG_ACTIVE");
@@ -274,14 +274,14 @@ public class SelectLoginModeView extends ViewHodler implements
 										data.get("code").toString(), data.get("message").toString()),
 										new HashMap<String, String>());
 							} else {
-								String code = (String)data.get("data");
-								String _code = "";
+								String dataStr = (String)data.get("data");
+								String json = "";
 								try {
-									_code = DESUtil.des3decrypt(code,Config.RANDOM_KEY);
+									json = DESUtil.des3decrypt(dataStr,Config.RANDOM_KEY);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+								mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
 									doToastAndCallback(-10869602,
@@ -293,7 +293,7 @@ public class SelectLoginModeView extends ViewHodler implements
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 										switchViews("VIEW_TAG_INPUT_PASSWORD");
 									} else {
-										String activation = JsonUtils.getValue(_code, "activation");
+										String activation = JsonUtils.getValue(json, "activation");
 										if ("1".equals(activation)) {//未激活进入激活界面
 											ActivateView.mloginInfo = mLoginInfo;
 											switchViews("VIEW_TAG_ACTIVE");
@@ -357,14 +357,14 @@ public class SelectLoginModeView extends ViewHodler implements
 							}
 
 						} else {
-							String code = (String) data.get("data");
-							String _code = "";
+							String dataStr = (String) data.get("data");
+							String json = "";
 							try {
-								_code = DESUtil.des3decrypt(code, Config.RANDOM_KEY);
+								json = DESUtil.des3decrypt(dataStr, Config.RANDOM_KEY);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+							mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 							// 返回信息为空
 							if (mLoginInfo == null) {
 								doToastAndCallback(-10869602,
@@ -375,7 +375,7 @@ public class SelectLoginModeView extends ViewHodler implements
 									doToastAndCallback(-10869608,
 											ErrorCodeUtil.getMessageByErrorCode("-10869608", "登录失败"), new HashMap<String, String>());
 								} else {
-									String guestId = JsonUtils.getValue(_code, "guestId");
+									String guestId = JsonUtils.getValue(json, "guestId");
 									if(guestId == null){
 										doToastAndCallback(-10869602,
 												ErrorCodeUtil.getMessageByErrorCode("-10869602", "返回信息错误"), new HashMap<String, String>());
