@@ -81,7 +81,7 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 				return;
 			}
 			mydialog.processingFlag = true;
-			my_activateCodeCallback _callback = new my_activateCodeCallback() {
+			my_activateCodeCallback callback = new my_activateCodeCallback() {
 				@Override
 				public void callback(int code, Map<?, ?> data) {
 					GeneralModel mGeneralModel;
@@ -115,7 +115,7 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 				}
 			};
 			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
-			GamePlus.my_activateCode(myact, _callback, mloginInfo.getPhone(), activateStr);
+			GamePlus.my_activateCode(myact, callback, mloginInfo.getPhone(), activateStr);
 		}
 	}
 	

@@ -98,7 +98,7 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 
 			if (!mydialog.processingFlag) {
 				mydialog.processingFlag = true;
-				my_resetPasswordCallback _callback = new my_resetPasswordCallback() {
+				my_resetPasswordCallback callback = new my_resetPasswordCallback() {
 
 					@Override
 					public void callback(Map<?, ?> data) {
@@ -163,7 +163,7 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 				};
 
 				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
-				GamePlus.my_resetPassword(myact, _callback,
+				GamePlus.my_resetPassword(myact, callback,
 						LoginInputPasswordView.phoneNum, mGuestPassword,
 						GuestGetCodeView.mSmsGuid);
 			}
