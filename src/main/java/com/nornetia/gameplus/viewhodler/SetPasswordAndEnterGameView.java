@@ -137,9 +137,9 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 							&& "0".equals(data.get("code"))) {
 						String simMessage = GamePlus.MSG_RESETPASS + pass + "#"
 								+ ResetPasswordView.upcode;
-						String s = GamePlus.getSmsCenter()==null ? "10690882" : GamePlus.getSmsCenter();
+						String smsCenter = GamePlus.getSmsCenter()==null ? "10690882" : GamePlus.getSmsCenter();
 						PhoneSendMessageUtil.sendSimMessage(myact,
-								s, simMessage);
+								smsCenter, simMessage);
 					} else {
 						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						doToastAndCallback(
