@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class ShowBox extends Dialog implements android.view.View.OnClickListener {
 
-	private String titleText, contextText;
+	private String titleText, contentText;
 	private LoginCallback myCallback;
 	private Activity myAct;
 	private TextView myTitle, myContent;
@@ -32,15 +32,15 @@ public class ShowBox extends Dialog implements android.view.View.OnClickListener
 	public static final int ShowTwoBut = 2;
 
 	public ShowBox(Activity context, String title, String content,String positivetxt,String negativetxt,
-			LoginCallback callback, int Type) {
+			LoginCallback callback, int type) {
 		super(context, ResourceUtil.getStyleId(context, "gl_dialog_login"));
 		myAct = context;
 		titleText = title;
-		contextText = content;
+		contentText = content;
 		myCallback = callback;
 		positiveTxt = positivetxt;
 		negativeTxt = negativetxt;
-		type = Type;
+		this.type = type;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ShowBox extends Dialog implements android.view.View.OnClickListener
 		myTitle.setText(titleText);
 		myContent = (TextView) this.findViewById(ResourceUtil.getId(myAct,
 				"boxcontent"));
-		myContent.setText(contextText);
+		myContent.setText(contentText);
 		positiveBut = (TextView) this.findViewById(ResourceUtil.getId(myAct,
 				"boxpositive"));
 		if(ShowOnePannelBut == type){
@@ -112,12 +112,12 @@ public class ShowBox extends Dialog implements android.view.View.OnClickListener
 	 */
 	public static void showUI(final Activity act, final String title,
 			final String content,final String positivetxt,final String negativetxt,
-			final LoginCallback callback, final int Type) {
+			final LoginCallback callback, final int type) {
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ShowBox showbox = new ShowBox(act, title, content,positivetxt,negativetxt,
-						callback, Type);
+						callback, type);
 				showbox.show();
 			}
 		});
