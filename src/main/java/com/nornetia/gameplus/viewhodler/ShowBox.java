@@ -19,7 +19,7 @@ import java.util.HashMap;
  * 包名:com.nornetia.gameplus.viewhodler<br/>
  * 描述:一个提示框，带标题、内容以及一个或两个按钮<br/>
  */
-public class ShowBox extends Dialog implements android.view.View.OnClickListener {
+public class ShowBox extends Dialog implements View.OnClickListener {
 
 	private String titleText, contentText;
 	private LoginCallback myCallback;
