@@ -12,14 +12,14 @@ class AccountDeleteListener implements View.OnClickListener{
 	
 	private final int position;
 	
-	AccountDeleteListener(AccountListAdapter paramAccountListAdapter, int paramInt){
+	AccountDeleteListener(AccountListAdapter adapter, int position){
 		
-		this.adapter = paramAccountListAdapter;
-		this.position = paramInt;
+		this.adapter = adapter;
+		this.position = position;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 		if(((UserInfo)adapter.accounts.get(position)).getUname().equals(Util.getUsername(adapter.context))){
 			Util.setUsername(adapter.context, "");

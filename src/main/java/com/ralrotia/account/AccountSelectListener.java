@@ -11,21 +11,21 @@ class AccountSelectListener implements View.OnClickListener{
 
 	private final int position;
 	
-	AccountSelectListener(AccountListAdapter paramAccountListAdapter, int paramInt){
+	AccountSelectListener(AccountListAdapter adapter, int position){
 		
-		this.adapter = paramAccountListAdapter;
-		this.position = paramInt;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 		if(adapter.listener != null){
-			Bundle localBundle = new Bundle();
-			localBundle.putString("uname", ((UserInfo)adapter.accounts.get(this.position)).getUname());
-			localBundle.putString("upwd", ((UserInfo)adapter.accounts.get(this.position)).getUpwd());
+			Bundle bundle = new Bundle();
+			bundle.putString("uname", ((UserInfo)adapter.accounts.get(this.position)).getUname());
+			bundle.putString("upwd", ((UserInfo)adapter.accounts.get(this.position)).getUpwd());
 									
-			adapter.listener.onSuccess(localBundle);	
+			adapter.listener.onSuccess(bundle);	
 			
 			if(adapter.dialog != null){
 				adapter.dialog.dismiss();
