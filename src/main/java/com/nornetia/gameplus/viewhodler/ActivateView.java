@@ -81,7 +81,7 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 				return;
 			}
 			mydialog.processingFlag = true;
-			my_activateCodeCallback _callback = new my_activateCodeCallback() {
+			my_activateCodeCallback callback = new my_activateCodeCallback() {
 				@Override
 				public void callback(int code, Map<?, ?> data) {
 					GeneralModel mGeneralModel;
@@ -111,11 +111,11 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 											data.get("message").toString()), new HashMap());
 						}
 					}
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
-			mydialog.sendMessage(0);
-			GamePlus.my_activateCode(myact, _callback, mloginInfo.getPhone(), activateStr);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
+			GamePlus.my_activateCode(myact, callback, mloginInfo.getPhone(), activateStr);
 		}
 	}
 	

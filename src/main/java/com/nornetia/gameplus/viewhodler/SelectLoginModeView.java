@@ -48,8 +48,8 @@ public class SelectLoginModeView extends ViewHodler implements
 	public static String ghomeTicket;//记录ghome登录成功后返回的ticket数据
 	public static String ghomePhoneNum;//记录G家账号信息
 
-	public SelectLoginModeView(Activity act,GLoginDialog mydialog,com.nornetia.gameplus.callback.LoginCallback log){
-		this(act, getlayoutId(act), log, mydialog);
+	public SelectLoginModeView(Activity act,GLoginDialog mydialog,LoginCallback logincallback){
+		this(act, getlayoutId(act), logincallback, mydialog);
 		this.mydialog = mydialog;
 	}
 	public static int getlayoutId(Activity act){
@@ -60,8 +60,8 @@ public class SelectLoginModeView extends ViewHodler implements
 		}
 		return layoutId;
 	}
-	private SelectLoginModeView(Activity context, int layoutId, com.nornetia.gameplus.callback.LoginCallback log, GLoginDialog mydialog) {
-		super(context, layoutId, log, mydialog);
+	private SelectLoginModeView(Activity context, int layoutId, LoginCallback logincallback, GLoginDialog mydialog) {
+		super(context, layoutId, logincallback, mydialog);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class SelectLoginModeView extends ViewHodler implements
 								mydialog.dismiss();
 							}
 						}
-					}, 2);
+					}, ShowBox.ShowTwoBut);
 				}
 			}else{
 				mydialog.processingFlag = true;
@@ -193,7 +193,7 @@ public class SelectLoginModeView extends ViewHodler implements
 					public void callback(Map<?,?> data) {
 						//返回信息错误
 						if (data == null || data.get("code") == null) {
-							doToastAndCallback(Integer.valueOf("-10869601"),
+							doToastAndCallback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"), new HashMap<String, String>());
 						} else {
 							if (!"0".equals(data.get("code"))) {
@@ -204,25 +204,25 @@ public class SelectLoginModeView extends ViewHodler implements
 										data.get("code").toString(), data.get("message").toString()),
 										new HashMap<String, String>());
 							} else {
-								String code = (String)data.get("data");
-								String _code = "";
+								String dataStr = (String)data.get("data");
+								String json = "";
 								try {
-									_code = DESUtil.des3decrypt(code,Config.RANDOM_KEY);
+									json = DESUtil.des3decrypt(dataStr,Config.RANDOM_KEY);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+								mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
-									doToastAndCallback(Integer.valueOf("-10869602"),
+									doToastAndCallback(-10869602,
 											ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"), new HashMap<String, String>());
 								} else {
 									//Result为1为登录失败
 									if ("1".equals(mLoginInfo.getResult())) {
-										doToastAndCallback(Integer.valueOf("-10869608"),
+										doToastAndCallback(-10869608,
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 									} else {
-										String activation = JsonUtils.getValue(_code, "activation");
+										String activation = JsonUtils.getValue(json, "activation");
 										if ("1".equals(activation)) {//未激活进入激活界面
 											ActivateView.mloginInfo = mLoginInfo;
 											switchViews("VIEW_TAG_ACTIVE");
@@ -234,10 +234,10 @@ public class SelectLoginModeView extends ViewHodler implements
 
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				// 发起第三方登录
 				GamePlus.my_thirdlogin(myact, callback, thirdTicket, thirdType);
 			}
@@ -261,7 +261,7 @@ public class SelectLoginModeView extends ViewHodler implements
 					public void callback(Map<?,?> data) {
 						//返回信息错误
 						if (data == null || data.get("code") == null) {
-							doToastAndCallback(Integer.valueOf("-10869601"),
+							doToastAndCallback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"), new HashMap<String, String>());
 							switchViews("VIEW_TAG_INPUT_PASSWORD");
 						} else {
@@ -274,26 +274,26 @@ public class SelectLoginModeView extends ViewHodler implements
 										data.get("code").toString(), data.get("message").toString()),
 										new HashMap<String, String>());
 							} else {
-								String code = (String)data.get("data");
-								String _code = "";
+								String dataStr = (String)data.get("data");
+								String json = "";
 								try {
-									_code = DESUtil.des3decrypt(code,Config.RANDOM_KEY);
+									json = DESUtil.des3decrypt(dataStr,Config.RANDOM_KEY);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+								mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 								//返回信息为空
 								if (mLoginInfo == null) {
-									doToastAndCallback(Integer.valueOf("-10869602"),
+									doToastAndCallback(-10869602,
 											ErrorCodeUtil.getMessageByErrorCode("-10869602","请求数据错误"), new HashMap<String, String>());
 								} else {
 									//Result为1为登录失败
 									if ("1".equals(mLoginInfo.getResult())) {
-										doToastAndCallback(Integer.valueOf("-10869608"),
+										doToastAndCallback(-10869608,
 												ErrorCodeUtil.getMessageByErrorCode("-10869608","登录失败"), new HashMap<String, String>());
 										switchViews("VIEW_TAG_INPUT_PASSWORD");
 									} else {
-										String activation = JsonUtils.getValue(_code, "activation");
+										String activation = JsonUtils.getValue(json, "activation");
 										if ("1".equals(activation)) {//未激活进入激活界面
 											ActivateView.mloginInfo = mLoginInfo;
 											switchViews("VIEW_TAG_ACTIVE");
@@ -306,10 +306,10 @@ public class SelectLoginModeView extends ViewHodler implements
 							}
 						}
 
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				// 发起第三方登录
 				GamePlus.my_thirdlogin(myact, callback, thirdTicket, thirdType);
 			}
@@ -321,7 +321,7 @@ public class SelectLoginModeView extends ViewHodler implements
 
 	private void loginAccountFromGuest() {
 		if(!Assembly.guestSubLoginEnable){
-			doToastAndCallback(Integer.valueOf("-10869617"), ErrorCodeUtil.getMessageByErrorCode("-10869617",
+			doToastAndCallback(-10869617, ErrorCodeUtil.getMessageByErrorCode("-10869617",
 					"请先打开游客登录开关。"), new HashMap<String, String>());
 		}else if(!mydialog.processingFlag) {
 			mydialog.processingFlag = true;
@@ -330,7 +330,7 @@ public class SelectLoginModeView extends ViewHodler implements
 				public void callback(Map<?,?> data) {
 					// 返回信息错误
 					if (data == null || data.get("code") == null) {
-						doToastAndCallback(Integer.valueOf("-10869601"),
+						doToastAndCallback(-10869601,
 								ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), new HashMap<String, String>());
 					} else {
 						if (!"0".equals(data.get("code"))) {
@@ -353,31 +353,31 @@ public class SelectLoginModeView extends ViewHodler implements
 											loginAccountFromGuest();//以新的游客ID重新登录
 										}
 									}
-								}, 2);
+								}, ShowBox.ShowTwoBut);
 							}
 
 						} else {
-							String code = (String) data.get("data");
-							String _code = "";
+							String dataStr = (String) data.get("data");
+							String json = "";
 							try {
-								_code = DESUtil.des3decrypt(code, Config.RANDOM_KEY);
+								json = DESUtil.des3decrypt(dataStr, Config.RANDOM_KEY);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							mLoginInfo = JsonUtils.bindData(_code, LoginInfoModel.class);
+							mLoginInfo = JsonUtils.bindData(json, LoginInfoModel.class);
 							// 返回信息为空
 							if (mLoginInfo == null) {
-								doToastAndCallback(Integer.valueOf("-10869602"),
+								doToastAndCallback(-10869602,
 										ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"), new HashMap<String, String>());
 							} else {
 								// Result为1为登录失败
 								if ("1".equals(mLoginInfo.getResult())) {
-									doToastAndCallback(Integer.valueOf("-10869608"),
+									doToastAndCallback(-10869608,
 											ErrorCodeUtil.getMessageByErrorCode("-10869608", "登录失败"), new HashMap<String, String>());
 								} else {
-									String guestId = JsonUtils.getValue(_code, "guestId");
+									String guestId = JsonUtils.getValue(json, "guestId");
 									if(guestId == null){
-										doToastAndCallback(Integer.valueOf("-10869602"),
+										doToastAndCallback(-10869602,
 												ErrorCodeUtil.getMessageByErrorCode("-10869602", "返回信息错误"), new HashMap<String, String>());
 									}else{
 										SharedPreferencesUtil.setSharedPreferences(myact, "guestid", guestId);
@@ -388,10 +388,10 @@ public class SelectLoginModeView extends ViewHodler implements
 							}
 						}
 					}
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_guestLogin(myact, callback);
 		}
 	}

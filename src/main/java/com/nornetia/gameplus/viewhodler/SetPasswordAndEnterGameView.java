@@ -129,7 +129,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 	 */
 	private void sendMsg(final String pass) {
 		if (!mydialog.processingFlag) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			my_handshakeCallback callback = new my_handshakeCallback() {
 
 				public void callback(Map<?, ?> data) {
@@ -137,13 +137,13 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 							&& "0".equals(data.get("code"))) {
 						String simMessage = GamePlus.MSG_RESETPASS + pass + "#"
 								+ ResetPasswordView.upcode;
-						String s = GamePlus.getSmsCenter()==null ? "10690882" : GamePlus.getSmsCenter();
+						String smsCenter = GamePlus.getSmsCenter()==null ? "10690882" : GamePlus.getSmsCenter();
 						PhoneSendMessageUtil.sendSimMessage(myact,
-								s, simMessage);
+								smsCenter, simMessage);
 					} else {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						doToastAndCallback(
-								Integer.valueOf("-10869623"),
+								-10869623,
 								ErrorCodeUtil.getMessageByErrorCode(
 										"-10869623",""), new HashMap<String, String>());
 						System.out.println("重置密码，握手失败！");
@@ -175,7 +175,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 						GamePlus.timeCount++;
 						if (data != null && data.get("code") != null) {
 							if ("0".equals(data.get("code"))) {
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 								String dataStr = (String) data.get("data");
 								try {
 									dataStr = DESUtil.des3decrypt(dataStr,
@@ -189,7 +189,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 								if (mLoginInfo == null) {
 									doToastAndCallback(
-											Integer.valueOf("-10869602"),
+											-10869602,
 											ErrorCodeUtil.getMessageByErrorCode(
 													"-10869602","请求数据错误"), new HashMap<String, String>());
 									return;
@@ -197,7 +197,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 								
 								if ("1".equals(mLoginInfo.getResult())) {
 									doToastAndCallback(
-											Integer.valueOf("-10869615"),
+											-10869615,
 											ErrorCodeUtil.getMessageByErrorCode(
 													"-10869615","注册失败"), new HashMap<String, String>());
 									return;
@@ -226,7 +226,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 									return;
 								} else {
 									// 超过查询次数，弹框提示设置密码失败
-									mydialog.sendMessage(1);
+									mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 									GamePlus.timeCount = 0;// 次数还原
 
 									ShowBox.showUI(
@@ -250,12 +250,12 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 												}
 
-											}, 2);
+											}, ShowBox.ShowTwoBut);
 									return;
 
 								}
 							} else {
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 								if ("18".equals(data.get("code"))) {
 									GamePlus.resetSecureKey();
 								}
@@ -265,9 +265,9 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 												data.get("code").toString(), data.get("message").toString()), new HashMap<String, String>());
 							}
 						} else {
-							mydialog.sendMessage(1);
+							mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 							doToastAndCallback(
-									Integer.valueOf("-10869601"),
+									-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601","网络超时"), new HashMap<String, String>());
 						}
@@ -278,7 +278,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 
 				break;
 			default:
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				ResetPasswordView.ifneedChcekSimType = false;
 				gobackView();
 				System.out.println("重置密码短信发送失败！");

@@ -98,7 +98,7 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 
 			if (!mydialog.processingFlag) {
 				mydialog.processingFlag = true;
-				my_resetPasswordCallback _callback = new my_resetPasswordCallback() {
+				my_resetPasswordCallback callback = new my_resetPasswordCallback() {
 
 					@Override
 					public void callback(Map<?, ?> data) {
@@ -158,12 +158,12 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 							doToastAndCallback(-1, "网络超时，请稍候再试。",
 									new HashMap<String, String>());
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				};
 
-				mydialog.sendMessage(0);
-				GamePlus.my_resetPassword(myact, _callback,
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
+				GamePlus.my_resetPassword(myact, callback,
 						LoginInputPasswordView.phoneNum, mGuestPassword,
 						GuestGetCodeView.mSmsGuid);
 			}
