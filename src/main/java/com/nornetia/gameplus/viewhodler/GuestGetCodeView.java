@@ -360,12 +360,12 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 					});
 				}
 				//关闭进度框
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 			}
 			
 		};
 		//显示进度框
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		GamePlus.my_guestgetUpcode(myact, upcodeCallback, "1", LoginInputPasswordView.phoneNum);
 	}
 
@@ -508,10 +508,10 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 					}else{
 						doToastAndCallback(code, ""+message, new HashMap<String,String>());
 					}
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.verifySmsUpgrade(myact, upgradeCallback, mSmsCode, SharedPreferencesUtil.getSharedPreferencesValue(myact, "guestid", ""), LogIDUtil.sID, LoginInputPasswordView.phoneNum);
 		}
 
@@ -525,7 +525,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 	private void hasSendMsg(final boolean thisPhone){
 
 		if(!mydialog.processingFlag){
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_handshake(myact, new my_handshakeCallback(){
 
 				@Override
@@ -543,7 +543,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						}
 
 					}else{		
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						doToastAndCallback(-10869623, ErrorCodeUtil.getMessageByErrorCode("-10869623", ""), new HashMap<String,String>());
 						System.out.println("游客升级，握手失败！");
 					}
@@ -562,7 +562,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				loopMessage(context);
 				break;
 			default:
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				this.doToastAndCallback(-10869621, ErrorCodeUtil.getMessageByErrorCode("-10869621", "发送短信失败"), new HashMap<String,String>());
 				System.out.println("游客升级短信发送失败！");
 				break;
@@ -585,12 +585,12 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								msg.what = GamePlus.needLoopsmsup;
 								GamePlus.mHandler.sendMessageDelayed(msg, 2000);
 							}else{
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 								GamePlus.timeCount = 0;
 								showUpdateFailView();
 							}
 						}else{
-							mydialog.sendMessage(1);
+							mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 							if("18".equals(data.get("code"))){
 								GamePlus.resetSecureKey();
 							}
@@ -598,7 +598,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						}
 
 					}else{
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						String dataStr = (String)data.get("data");
 						try {
 							dataStr = DESUtil.des3decrypt(
@@ -643,7 +643,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						}
 					}
 				}else{
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), new HashMap<String,String>());
 				}
 			}

@@ -272,7 +272,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	//描述：点击ID为gl_btn_onestep_register的按钮，握手成功后发送一键登录短信
 	private void oneStepLogin(){ 
 		if (!mydialog.processingFlag) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_handshake(myact,new my_handshakeCallback() {
 				@Override
 				public void callback(Map<?, ?> data) {
@@ -281,7 +281,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 						System.out.println(simMessage);
 						PhoneSendMessageUtil.sendSimMessage(myact, GamePlus.getSmsCenter(), simMessage);
 					}else {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						doToastAndCallback(-10869623, ErrorCodeUtil.getMessageByErrorCode("-10869623",""),new HashMap<>());
 						System.out.println("一键登录，握手失败！");
 					}
@@ -345,10 +345,10 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	                }else{
 	                    doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 	                }
-	                mydialog.sendMessage(1);
+	                mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 	            }
 	        };
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_login(myact, _callback, phoneNum, password);
 		}
 	}
@@ -412,13 +412,13 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 						}else{
 							doToastAndCallback(-10869601,ErrorCodeUtil.getMessageByErrorCode("-10869601","网络超时"),new HashMap<>());
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				},"1");
 				break;
 			}
 			default:
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				doToastAndCallback(-10869621, ErrorCodeUtil.getMessageByErrorCode("-10869621","发送短信失败"),new HashMap<>());
 				System.out.println("一键登录短信发送失败！");
 				break;

@@ -294,11 +294,11 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 						}
 					});
 				}
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				ifneedChcekSimType = true;
 			}
 		};
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		GamePlus.my_guestgetUpcode(myact, _callback, TYPE_RESET, LoginInputPasswordView.phoneNum);
 	}
 	
@@ -416,7 +416,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String, String>());
 									}
 								}
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 							}
 						};
 						GamePlus.my_register(myact, _callback, LoginInputPasswordView.phoneNum, code, password);
@@ -457,10 +457,10 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										doToastAndCallback(Integer.valueOf(data.get("code").toString()),ErrorCodeUtil.getMessageByErrorCode(data.get("code").toString(), data.get("message").toString()),new HashMap<String, String>());
 									}
 								}
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 							}
 						};
-						mydialog.sendMessage(0);
+						mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 						GamePlus.my_resetPassword(myact,_callback, LoginInputPasswordView.phoneNum, password, code);
 					}
 			}
@@ -478,10 +478,10 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 			public void callback(Map<?, ?> data) {
 				GamePlus.timeCount++;
 				if(data == null || data.get("code")==null){
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),new HashMap<String, String>());
 				}else if("0".equals( data.get("code"))){
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						String dataStr = (String) data.get("data");
 						try {
 							dataStr = DESUtil.des3decrypt(dataStr, Config.RANDOM_KEY);
@@ -509,7 +509,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 					msg.what = GamePlus.needLoopsmsup;
 					GamePlus.mHandler.sendMessageDelayed(msg, 2000);
 				}else{
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					GamePlus.timeCount = 0;
 					ShowBox.showUI(myact, "设置密码失败",
 							"对不起，尚未收到有效的设置密码短信,请确认设置密码的账号与该手机号一致，新密码为6-15位数字或字母", "返回",
@@ -522,7 +522,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 							}, 2);
 				}
 			}else{
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				if("18".equals(data.get("code"))){
 					GamePlus.resetSecureKey();
 				}
@@ -532,7 +532,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 		}
 		};
 		GamePlus.my_oneStepLogin(context, _callback, "1");
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		
 	}
 	
