@@ -330,7 +330,7 @@ public final class GHome extends GHomeApiBase {
 		this.loginCallback = callback;
 		
 		if (!initFlag) {
-			doCallback(activity, callback, Integer.valueOf("-10869611").intValue(), "没有初始化", new HashMap<String, String>());
+			doCallback(activity, callback, -10869611, "没有初始化", new HashMap<String, String>());
 			return;
 		}
 		
@@ -521,7 +521,7 @@ public final class GHome extends GHomeApiBase {
 		outMap.put("doExtendRequestCommand", String.valueOf(command));
 		if(command == 1003){
 			if (params == null) {
-				doCallback(activity, callback, Integer.valueOf("-10869612").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
+				doCallback(activity, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
 			} else {
 				String ucAction = params.get("ucAction");
 				String data = params.get("data");
@@ -549,12 +549,12 @@ public final class GHome extends GHomeApiBase {
     	        	BelvaZoCore.getInstance().submitRoleInfo(sqInfos);
 			    } catch (JSONException e1) {
 				   e1.printStackTrace();
-				   doCallback(activity, callback, Integer.valueOf("-10869612").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
+				   doCallback(activity, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
 				   return;
 				}
 				
 				LogDebugger.println("GHome.doExtend() ->json extend data : " +  jsonExData);
-				doCallback(activity, callback, Integer.valueOf("0").intValue(), ErrorCodeUtil.getMessageByErrorCode("0", "操作成功"), outMap);
+				doCallback(activity, callback, 0, ErrorCodeUtil.getMessageByErrorCode("0", "操作成功"), outMap);
 			}
 		} else if(command == 1009){	
 			GamePlus.my_guestUpgradeView(activity, new LoginCallback() {
@@ -563,7 +563,7 @@ public final class GHome extends GHomeApiBase {
 					System.out.println("MyLoginCallback code " + code);
 					if (code == 0) {
 						if (data != null) {
-							doCallback(activity, callback, Integer.valueOf("0").intValue(), ErrorCodeUtil.getMessageByErrorCode("0", "升级成功"), data);
+							doCallback(activity, callback, 0, ErrorCodeUtil.getMessageByErrorCode("0", "升级成功"), data);
 						}
 					} else  {
 							doCallback(activity, callback, code, ErrorCodeUtil.getMessageByErrorCode(String.valueOf(code), message), data);
@@ -572,7 +572,7 @@ public final class GHome extends GHomeApiBase {
 			}, isFullScreen, isPortrait);	
 
 		} else {
-			doCallback(activity, callback, Integer.valueOf("-10869613").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), outMap);			
+			doCallback(activity, callback, -10869613, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), outMap);			
 
 		}
 
