@@ -129,7 +129,7 @@ public final class GHome extends GHomeApiBase {
 															 */
 	    							    					@Override
 	    							    					public void onFailture(int code, String msg) {
-    							    							doToastAndCallback(activity, callback, 1, "initialize failed: code = " + code + ", msg = " + msg, "", -10869610, Constants.getErrorMsg(-10869610), new HashMap<String, String>());
+    							    							doToastAndCallback(activity, callback, 1, "initialize failed: code = " + code + ", msg = " + msg, "", Constants.ERROR_INIT_FAILED, Constants.getErrorMsg(Constants.ERROR_INIT_FAILED), new HashMap<String, String>());
 	    							    					}
 	    		    	    					    });
 	     		    	    					BelvaZoCore.getInstance().setSwitchAccountListener(new SQResultListener(){
@@ -143,21 +143,21 @@ public final class GHome extends GHomeApiBase {
 													@Override
 													public void onFailture(int code,
 															String msg) {
-														doToastAndCallback(loginActivity, loginCallback, 2, "login failed: code = " + code + ", msg = " + msg, "", -10869608, Constants.getErrorMsg(-10869608), new HashMap<String, String>());
+														doToastAndCallback(loginActivity, loginCallback, 2, "login failed: code = " + code + ", msg = " + msg, "", Constants.ERROR_LOGIN_FAILED, Constants.getErrorMsg(Constants.ERROR_LOGIN_FAILED), new HashMap<String, String>());
 														
 													}
 	     		    	    			});
 
 	     		    					} catch (Exception e) {
 	    		    	    					e.printStackTrace();
-	    							    			doToastAndCallback(activity, callback, 1, "initialize failed:" + e.getMessage(), "", -10869610, Constants.getErrorMsg(-10869610), new HashMap<String, String>());
+	    							    			doToastAndCallback(activity, callback, 1, "initialize failed:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, Constants.getErrorMsg(Constants.ERROR_INIT_FAILED), new HashMap<String, String>());
 	    	    		    					}
 
 										}
 		    		    			});
 		    					} catch (JSONException e) {
 									e.printStackTrace();
-	    							doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", -10869610, "初始化失败", new HashMap<String, String>());
+	    							doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap<String, String>());
 								}
 	    		    			
 		    	
@@ -167,7 +167,7 @@ public final class GHome extends GHomeApiBase {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
-					doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", -10869610, "初始化失败", new HashMap<String, String>());	
+					doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap<String, String>());	
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public final class GHome extends GHomeApiBase {
 			@Override
 			public void callback(Map<?, ?> msg) {
 				if (msg == null || msg.get("code") == null || !"0".equals(msg.get("code"))) {
-					doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(-10869601), "", -10869601, Constants.getErrorMsg(-10869601), new HashMap<String, String>());		//握手失败
+					doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), "", Constants.ERROR_NETWORK_TIMEOUT, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), new HashMap<String, String>());		//握手失败
 					return;
 				}
 				String deviceId = GamePlus.getDeviceId(activity);
@@ -262,9 +262,9 @@ public final class GHome extends GHomeApiBase {
 					@Override
 					protected void onFailure(Map<?, ?> rsp) {
 						if (rsp != null && rsp.get("message") != null) {
-							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(-10869602) + ":" + rsp.toString(), "", -10869602, rsp.get("message").toString(), new HashMap<String, String>());
+							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(Constants.ERROR_SERVER_RETURN) + ":" + rsp.toString(), "", Constants.ERROR_SERVER_RETURN, rsp.get("message").toString(), new HashMap<String, String>());
 						} else {
-							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(-10869601), "", -10869601, Constants.getErrorMsg(-10869601), new HashMap<String, String>());
+							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), "", Constants.ERROR_NETWORK_TIMEOUT, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), new HashMap<String, String>());
 						}
 					}
 
@@ -287,13 +287,13 @@ public final class GHome extends GHomeApiBase {
 									@Override
 									public void callback(int code, Map<?, ?> mdata) {
 										if (code == -100) {
-											doToastAndCallback(activity, callback, -100, Constants.getErrorMsg(-100), data);
+											doToastAndCallback(activity, callback, Constants.ERROR_CODE_LOGIN_CANCEL, Constants.getErrorMsg(Constants.ERROR_CODE_LOGIN_CANCEL), data);
 										} else {
 											data.put("phone", "");
 											data.put("ticket", ticket);
 											data.put("userid", userid);
 											if (isFromChgAccount) {
-												doCallback(activity, callback, 2, "activate and login success", "", 3, "激活并登陆成功", data);
+												doCallback(activity, callback, 2, "activate and login success", "", Constants.EVENT_ACCOUNT_CHANGED, "激活并登陆成功", data);
 											}else{
 									            doCallback(activity, callback, 2, "activate and login success", "", 0, "激活并登陆成功", data);
 											}
@@ -307,13 +307,13 @@ public final class GHome extends GHomeApiBase {
 								data.put("ticket", ticket);
 								data.put("userid", userid);
 								if (isFromChgAccount) {
-									doCallback(activity, callback, 2, "切换帐户登录成功", "", 3, "切换帐户登陆成功", data);
+									doCallback(activity, callback, 2, "切换帐户登录成功", "", Constants.EVENT_ACCOUNT_CHANGED, "切换帐户登陆成功", data);
 								}else{
 						            doCallback(activity, callback, 2, "login success", "", 0, "登陆成功", data);
 								}
 							}
 						} catch (Exception ex) {
-							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(-10869601) + ":" + ex.getMessage(), "", -10869601, Constants.getErrorMsg(-10869601), data);
+							doToastAndCallback(activity, callback, 2, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT) + ":" + ex.getMessage(), "", Constants.ERROR_NETWORK_TIMEOUT, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), data);
 							ex.printStackTrace();
 						}
 					}
@@ -330,7 +330,7 @@ public final class GHome extends GHomeApiBase {
 		this.loginCallback = callback;
 		
 		if (!initFlag) {
-			doCallback(activity, callback, -10869611, "没有初始化", new HashMap<String, String>());
+			doCallback(activity, callback, Constants.ERROR_INIT_NOT_FINISHED, "没有初始化", new HashMap<String, String>());
 			return;
 		}
 		
@@ -349,7 +349,7 @@ public final class GHome extends GHomeApiBase {
 							
 							@Override
 							public void onFailture(int code, String msg) {
-								doToastAndCallback(loginActivity, loginCallback, 2, "login failed: code = " + code + ", msg = " + msg, "", -10869608, Constants.getErrorMsg(-10869608), new HashMap<String, String>());
+								doToastAndCallback(loginActivity, loginCallback, 2, "login failed: code = " + code + ", msg = " + msg, "", Constants.ERROR_LOGIN_FAILED, Constants.getErrorMsg(Constants.ERROR_LOGIN_FAILED), new HashMap<String, String>());
 							}
 						});
 			}
@@ -444,9 +444,9 @@ public final class GHome extends GHomeApiBase {
 						@Override
 						protected void onFailure(Map<?, ?> rsp) {
 							if (rsp != null && rsp.get("message") != null) {
-								doToastAndCallback(activity, callback, 3, Constants.getErrorMsg(-10869602) + ":" + rsp.toString(), "", -10869602, rsp.get("message").toString(), retMap);		//下单失败
+								doToastAndCallback(activity, callback, 3, Constants.getErrorMsg(Constants.ERROR_SERVER_RETURN) + ":" + rsp.toString(), "", Constants.ERROR_SERVER_RETURN, rsp.get("message").toString(), retMap);		//下单失败
 							} else {
-								doToastAndCallback(activity, callback, 3, Constants.getErrorMsg(-10869601), "", -10869601, Constants.getErrorMsg(-10869601), retMap);
+								doToastAndCallback(activity, callback, 3, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), "", Constants.ERROR_NETWORK_TIMEOUT, Constants.getErrorMsg(Constants.ERROR_NETWORK_TIMEOUT), retMap);
 							}
 						}
 
@@ -480,7 +480,7 @@ public final class GHome extends GHomeApiBase {
 																if (code == 0) {
 																	doCallback(activity, callback, 3, "", "", 0, "支付成功。", retMap);
 																} else {
-																	doToastAndCallback(activity, callback, 3, "订单未发货", "", -10869604, Constants.getErrorMsg(-10869604), retMap);
+																	doToastAndCallback(activity, callback, 3, "订单未发货", "", Constants.ERROR_PAY_FAILED, Constants.getErrorMsg(Constants.ERROR_PAY_FAILED), retMap);
 																}
 															}
 														});
@@ -488,7 +488,7 @@ public final class GHome extends GHomeApiBase {
 													
 													@Override
 													public void onFailture(int code, String msg) {
-														doToastAndCallback(activity, callback, 3, "pay failed: code = " + code + ", msg = " + msg, "", -10869604, Constants.getErrorMsg(-10869604), retMap);
+														doToastAndCallback(activity, callback, 3, "pay failed: code = " + code + ", msg = " + msg, "", Constants.ERROR_PAY_FAILED, Constants.getErrorMsg(Constants.ERROR_PAY_FAILED), retMap);
 													}
 										   });
 
@@ -497,12 +497,12 @@ public final class GHome extends GHomeApiBase {
 									});
 								} catch (Exception ex) {
 									ex.printStackTrace();
-	    				    				    doToastAndCallback(activity, callback, 3, "pay failed:" + ex.getMessage(), "", -10869604, Constants.getErrorMsg(-10869604), retMap);
+	    				    				    doToastAndCallback(activity, callback, 3, "pay failed:" + ex.getMessage(), "", Constants.ERROR_PAY_FAILED, Constants.getErrorMsg(Constants.ERROR_PAY_FAILED), retMap);
 		    						    		}
 			    						    	}
 				    				    	});
 				} else {
-	    								doToastAndCallback(activity, callback, -10869607, Constants.getErrorMsg(-10869607), retMap);
+	    								doToastAndCallback(activity, callback, Constants.ERROR_USER_NOT_LOGIN, Constants.getErrorMsg(Constants.ERROR_USER_NOT_LOGIN), retMap);
 		    				}
 			    				}
 				    			
@@ -521,7 +521,7 @@ public final class GHome extends GHomeApiBase {
 		outMap.put("doExtendRequestCommand", String.valueOf(command));
 		if(command == 1003){
 			if (params == null) {
-				doCallback(activity, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
+				doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
 			} else {
 				String ucAction = params.get("ucAction");
 				String data = params.get("data");
@@ -549,7 +549,7 @@ public final class GHome extends GHomeApiBase {
     	        	BelvaZoCore.getInstance().submitRoleInfo(sqInfos);
 			    } catch (JSONException e1) {
 				   e1.printStackTrace();
-				   doCallback(activity, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
+				   doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());			//参数错误
 				   return;
 				}
 				
@@ -572,7 +572,7 @@ public final class GHome extends GHomeApiBase {
 			}, isFullScreen, isPortrait);	
 
 		} else {
-			doCallback(activity, callback, -10869613, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), outMap);			
+			doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), outMap);			
 
 		}
 
