@@ -113,7 +113,7 @@ public final class GHome extends GHomeApiBase {
 										public void run() {
 	     		    						try {
 		    		    						// 设置GamePlus日志开关
-	    		    							GamePlus.setLogEnabled(intLogLevel == 1 ? true : false);
+	    		    							GamePlus.setLogEnabled(intLogLevel == 1);
 	    		    	    					BelvaZoCore.getInstance().init(activity, sq_appKey,
 	    		    	    							new SQResultListener() {
 	    							    					/**
