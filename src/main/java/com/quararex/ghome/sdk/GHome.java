@@ -238,8 +238,7 @@ public final class GHome extends GHomeApiBase {
 	}
 
 	
-	private void doLogin(final Activity activity, final IGHomeApi.Callback callback, final Bundle b, final boolean isFromChgAccount){
-		final Bundle bundle = b;
+	private void doLogin(final Activity activity, final IGHomeApi.Callback callback, final Bundle bundle, final boolean isFromChgAccount){
 		GamePlus.my_handshake(activity, new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> msg) {
