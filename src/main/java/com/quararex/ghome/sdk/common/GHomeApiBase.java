@@ -193,7 +193,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			final IGHomeApi.Callback callback) {
 		LogDebugger.println("GHomeApiBase.doExtend() ->command=" + command + " params=" + param);
 		String areaId = "", from = "", roleLevel = "", roleName = "" ;
-		Boolean needSubmit = false;
+		boolean needSubmit = false;
 		Map<String, String> outMap = new HashMap<String, String>();
 		// 1007: new role created, reported with from=1
 		if (command == 1007) {
