@@ -57,8 +57,7 @@ public class Constants {
 	}
 	
 	public static String getErrorMsg(int errorCode) {
-		String errorMsg = MAP_ERROR_CODE.get(errorCode, "未知错误。");
-		return errorMsg;
+		return MAP_ERROR_CODE.get(errorCode, "未知错误。");
 	}
 	
 }
