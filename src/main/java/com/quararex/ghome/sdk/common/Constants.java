@@ -35,22 +35,22 @@ public class Constants {
 	public final static SparseArray<String> MAP_ERROR_CODE = new SparseArray<String>(0);
 	
 	static {
-		MAP_ERROR_CODE.put(0, "操作成功。");
-		MAP_ERROR_CODE.put(-100, "登录已取消。");
-		MAP_ERROR_CODE.put(-10869601, "网络超时，请稍候再试。");
-		MAP_ERROR_CODE.put(-10869602, "服务端错误。");
-		MAP_ERROR_CODE.put(-10869603, "渠道方错误。");
-		MAP_ERROR_CODE.put(-10869604, "支付失败，请稍候再试。");
-		MAP_ERROR_CODE.put(-10869605, "支付暂未成功。");
-		MAP_ERROR_CODE.put(-10869606, "支付暂未成功，如有问题请联系客服！");
-		MAP_ERROR_CODE.put(-10869607, "请先登陆！");
-		MAP_ERROR_CODE.put(-10869608, "登陆失败，请稍候再试！");
-		MAP_ERROR_CODE.put(-10869609, "取消支付！");
-		MAP_ERROR_CODE.put(-10869610, "初始化失败！");
-		MAP_ERROR_CODE.put(-10869611, "初始化未完成！");
-		MAP_ERROR_CODE.put(-10869612, "参数错误！");
-		MAP_ERROR_CODE.put(-10869613, "操作不支持！");
-		MAP_ERROR_CODE.put(-10869614, "该商品不可重复购买！");
+		MAP_ERROR_CODE.put(ERROR_CODE_SUCCESS, "操作成功。");
+		MAP_ERROR_CODE.put(ERROR_CODE_LOGIN_CANCEL, "登录已取消。");
+		MAP_ERROR_CODE.put(ERROR_NETWORK_TIMEOUT, "网络超时，请稍候再试。");
+		MAP_ERROR_CODE.put(ERROR_SERVER_RETURN, "服务端错误。");
+		MAP_ERROR_CODE.put(ERROR_CHANNEL_RETURN, "渠道方错误。");
+		MAP_ERROR_CODE.put(ERROR_PAY_FAILED, "支付失败，请稍候再试。");
+		MAP_ERROR_CODE.put(ERROR_PAY_RESULT_NOT_GET, "支付暂未成功。");
+		MAP_ERROR_CODE.put(ERROR_PAY_SUCCESS_NOT_SEND_GOODS, "支付暂未成功，如有问题请联系客服！");
+		MAP_ERROR_CODE.put(ERROR_USER_NOT_LOGIN, "请先登陆！");
+		MAP_ERROR_CODE.put(ERROR_LOGIN_FAILED, "登陆失败，请稍候再试！");
+		MAP_ERROR_CODE.put(ERROR_PAY_CANCEL, "取消支付！");
+		MAP_ERROR_CODE.put(ERROR_INIT_FAILED, "初始化失败！");
+		MAP_ERROR_CODE.put(ERROR_INIT_NOT_FINISHED, "初始化未完成！");
+		MAP_ERROR_CODE.put(ERROR_PARAMS_ERROR, "参数错误！");
+		MAP_ERROR_CODE.put(ERROR_OPERATION_NOT_SUPPORTED, "操作不支持！");
+		MAP_ERROR_CODE.put(ERROR_REPEAT_PURCHASE_NOT_PERMITTED, "该商品不可重复购买！");
 		
 		MAP_ERROR_CODE.put(EVENT_ACCOUNT_LOGOUT, "渠道用户中心注销！");
 		MAP_ERROR_CODE.put(EVENT_GAME_FORCE_CLOSE, "游戏退出！");
