@@ -24,94 +24,94 @@ public class BelvaZoAdapter implements SQSdkInterface {
 	BelvaZo sdk;
 	private String activationCode;
 
-	public BelvaZoAdapter(Context paramContext,
-			SdkInitParams paramSdkInitParams,
-			SQResultListener paramSQResultListener) {
+	public BelvaZoAdapter(Context context,
+			SdkInitParams initParams,
+			SQResultListener listener) {
 
-		initSdk(paramContext, paramSdkInitParams, true, paramSQResultListener);
+		initSdk(context, initParams, true, listener);
 
 	}
 
-	private void initSdk(Context paramContext,
-			SdkInitParams paramSdkInitParams,
+	private void initSdk(Context context,
+			SdkInitParams initParams,
 			boolean paramBoolean,
-			SQResultListener paramSQResultListener) {
+			SQResultListener listener) {
 
-		this.context = paramContext;
+		this.context = context;
 		this.payHelper = new PayRequester(this.context);
 		this.sdk = BelvaZo.getInstance();
-		String str1 = MultiSDKUtils.getKey(this.context);
-		String str2 = ZipCodec.decodeAndUnzip(str1);
+		String key = MultiSDKUtils.getKey(this.context);
+		String appKey = ZipCodec.decodeAndUnzip(key);
 
-		BelvaZoCore.sendLog("初始化信息：id:" + paramSdkInitParams.getId());
+		BelvaZoCore.sendLog("初始化信息：id:" + initParams.getId());
 
-		InitCallback localInitCallback = new InitCallback(this,paramSQResultListener);
+		InitCallback initCallback = new InitCallback(this,listener);
 
-		this.sdk.init(this.context, str2, localInitCallback);
+		this.sdk.init(this.context, appKey, initCallback);
 	}
 
 	@Override
-	public void changeAccount(Context paramContext,
-			SQResultListener paramSQResultListener) {
+	public void changeAccount(Context context,
+			SQResultListener listener) {
 
-		ChangeAccountCallback localChangeAccountCallback = new ChangeAccountCallback(
-				this, paramSQResultListener);
+		ChangeAccountCallback changeAccountCallback = new ChangeAccountCallback(
+				this, listener);
 
-		this.sdk.changeAccount(paramContext, localChangeAccountCallback);
+		this.sdk.changeAccount(context, changeAccountCallback);
 
 	}
 
-	final void handleLoginResult(SQResultListener paramSQResultListener,
-			Bundle paramBundle) {
+	final void handleLoginResult(SQResultListener listener,
+			Bundle bundle) {
 
-		this.activationCode = paramBundle.getString("beta");
-		Bundle localBundle = new Bundle();
-		String str1 = paramBundle.getString("userid");
-		String str2 = paramBundle.getString("username");
-		String str3 = paramBundle.getString("token");
+		this.activationCode = bundle.getString("beta");
+		Bundle loginBundle = new Bundle();
+		String userid = bundle.getString("userid");
+		String username = bundle.getString("username");
+		String token = bundle.getString("token");
 
-		MultiSDKUtils.setUserid(this.context, str1);
-		MultiSDKUtils.setUsername(this.context, str2);
-		MultiSDKUtils.setToken(this.context, str3);
-		SQAppConfig localSQAppConfig = BelvaZoCore.getInstance()
+		MultiSDKUtils.setUserid(this.context, userid);
+		MultiSDKUtils.setUsername(this.context, username);
+		MultiSDKUtils.setToken(this.context, token);
+		SQAppConfig appConfig = BelvaZoCore.getInstance()
 				.getAppConfig();
-		localBundle.putString("token", str3);
-		localBundle.putString("gid", localSQAppConfig.getGameid());
-		localBundle.putString("pid", localSQAppConfig.getPartner());
+		loginBundle.putString("token", token);
+		loginBundle.putString("gid", appConfig.getGameid());
+		loginBundle.putString("pid", appConfig.getPartner());
 
 		if (!TextUtils.isEmpty(this.activationCode)){
 			MultiSDKUtils.showActivationCodeDialog(this.context,
 					this.activationCode,
-					new ActivationCallback(this, paramSQResultListener, localBundle));
+					new ActivationCallback(this, listener, loginBundle));
 		}else{
 			MultiSDKUtils.hideActivationCodeDialog();
-			paramSQResultListener.onSuccess(localBundle);
+			listener.onSuccess(loginBundle);
 		}
 	}
 
 	@Override
-	public void creatRole(Context paramContext, String paramString) {
+	public void creatRole(Context context, String role) {
 
 	}
 
 	@Override
-	public void login(Context paramContext,
-			SQResultListener paramSQResultListener) {
-		if (paramSQResultListener != null) {
+	public void login(Context context,
+			SQResultListener listener) {
+		if (listener != null) {
 			
-			this.sdk.login(paramContext, new LoginCallback(this, paramContext, paramSQResultListener));
+			this.sdk.login(context, new LoginCallback(this, context, listener));
 		}
 	}
 
 	@Override
-	public void logout(Context paramContext,
-			SQResultListener paramSQResultListener) {
+	public void logout(Context context,
+			SQResultListener listener) {
 
-		this.sdk.logout(paramContext, new LogoutCallback(this, paramSQResultListener));
+		this.sdk.logout(context, new LogoutCallback(this, listener));
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
@@ -121,7 +121,7 @@ public class BelvaZoAdapter implements SQSdkInterface {
 	}
 
 	@Override
-	public void onNewIntent(Intent paramIntent) {
+	public void onNewIntent(Intent intent) {
 
 	}
 
@@ -143,47 +143,47 @@ public class BelvaZoAdapter implements SQSdkInterface {
 	}
 
 	@Override
-	public void pay(Context paramContext, String moid,
+	public void pay(Context context, String moid,
 			String productName, String productDesc, String productPrice,
 			String productId, String extrasParams, String serverId,
 			String ext, int diamond, float balance, int coinsRatio,
-			SQResultListener paramSQResultListener) {
+			SQResultListener listener) {
 
-		String str = MultiSDKUtils.getToken(paramContext);
-		if ("".equals(str))
-			paramSQResultListener.onFailture(201, "用户信息已过期，请重新登录");
+		String token = MultiSDKUtils.getToken(context);
+		if ("".equals(token))
+			listener.onFailture(201, "用户信息已过期，请重新登录");
 
 		else {
 			this.payHelper.requestPay(moid, productPrice, productId, extrasParams, serverId, ext, diamond, balance, coinsRatio,
-					new PayRequestCallback(this, paramContext, moid,
+					new PayRequestCallback(this, context, moid,
 							productName, productDesc, productPrice, extrasParams,
 							serverId, ext, diamond, balance, coinsRatio,
-							paramSQResultListener), false);
+							listener), false);
 		}
 	}
 
 	@Override
-	public void setContext(Context paramContext) {
+	public void setContext(Context context) {
 
-		this.context = paramContext;
+		this.context = context;
 		if (this.sdk != null){
-			this.sdk.setContext(paramContext);
+			this.sdk.setContext(context);
 		}
 		if (this.payHelper != null)
-			this.payHelper.setContext(paramContext);
+			this.payHelper.setContext(context);
 
 	}
 	@Override
-	public void setSwitchAccountListener(SQResultListener paramSQResultListener) {
+	public void setSwitchAccountListener(SQResultListener listener) {
 
-		SwitchAccountCallback localSwitchAccountCallback = new SwitchAccountCallback(
-				this, paramSQResultListener);
+		SwitchAccountCallback switchAccountCallback = new SwitchAccountCallback(
+				this, listener);
 
-		this.sdk.setSwitchAccountListener(localSwitchAccountCallback);
+		this.sdk.setSwitchAccountListener(switchAccountCallback);
 	}
 
 	@Override
-	public void submitRoleInfo(HashMap<String, String> paramHashMap) {
-		this.sdk.submitRoleInfo(paramHashMap);
+	public void submitRoleInfo(HashMap<String, String> roleInfo) {
+		this.sdk.submitRoleInfo(roleInfo);
 	}
 }
