@@ -12,13 +12,13 @@ class ActivationCallback
   private final SQResultListener listener;
   final BelvaZoAdapter adapter;
   
-  ActivationCallback(BelvaZoAdapter paramBelvaZoAdapter, SQResultListener paramSQResultListener, Bundle paramBundle)
+  ActivationCallback(BelvaZoAdapter adapter, SQResultListener listener, Bundle loginBundle)
   {
-	this.listener = paramSQResultListener;
+	this.listener = listener;
 	
-	this.loginBundle = paramBundle;
+	this.loginBundle = loginBundle;
 			  
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override

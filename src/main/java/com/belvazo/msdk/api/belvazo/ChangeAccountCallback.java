@@ -11,23 +11,23 @@ class ChangeAccountCallback
   private final com.belvazo.msdk.api.SQResultListener listener;
   final BelvaZoAdapter adapter;
 			    
-  ChangeAccountCallback(BelvaZoAdapter paramBelvaZoAdapter, com.belvazo.msdk.api.SQResultListener paramSQResultListener)
+  ChangeAccountCallback(BelvaZoAdapter adapter, com.belvazo.msdk.api.SQResultListener listener)
   {
-    this.listener = paramSQResultListener;
+    this.listener = listener;
 			     
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override
-  public void onFailture(int paramInt, String paramString)
+  public void onFailture(int code, String msg)
   {
-    this.listener.onFailture(paramInt, paramString);
+    this.listener.onFailture(code, msg);
   }
 
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
     BelvaZoCore.sendLog("主动切换SQ账号成功");
-    this.adapter.handleLoginResult(this.listener, paramBundle);
+    this.adapter.handleLoginResult(this.listener, bundle);
   }
 }

@@ -10,22 +10,22 @@ class InitCallback
   private final com.belvazo.msdk.api.SQResultListener listener;
   final BelvaZoAdapter adapter;
   
-  InitCallback(BelvaZoAdapter paramBelvaZoAdapter, com.belvazo.msdk.api.SQResultListener paramSQResultListener)
+  InitCallback(BelvaZoAdapter adapter, com.belvazo.msdk.api.SQResultListener listener)
   {
-    this.listener = paramSQResultListener;
+    this.listener = listener;
 			   
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override
-  public void onFailture(int paramInt, String paramString)
+  public void onFailture(int code, String msg)
   {
-    this.listener.onFailture(paramInt, paramString);
+    this.listener.onFailture(code, msg);
   }
 
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
-    this.listener.onSuccess(paramBundle);
+    this.listener.onSuccess(bundle);
   }
 }

@@ -13,26 +13,26 @@ class LoginCallback
   private final com.belvazo.msdk.api.SQResultListener listener;
   final BelvaZoAdapter adapter;
   
-  LoginCallback(BelvaZoAdapter paramBelvaZoAdapter, Context paramContext, com.belvazo.msdk.api.SQResultListener paramSQResultListener)
+  LoginCallback(BelvaZoAdapter adapter, Context context, com.belvazo.msdk.api.SQResultListener listener)
   {
-    this.context = paramContext;
+    this.context = context;
 	      	     
-	this.listener = paramSQResultListener;
+	this.listener = listener;
 	
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override
-  public void onFailture(int paramInt, String paramString)
+  public void onFailture(int code, String msg)
   {
-    this.listener.onFailture(paramInt, paramString);
+    this.listener.onFailture(code, msg);
   }
 
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
-    String str = paramBundle.getString("nurl");
-    MultiSDKUtils.showNoticeDialog(this.context, "", str);
-    this.adapter.handleLoginResult(this.listener, paramBundle);
+    String noticeUrl = bundle.getString("nurl");
+    MultiSDKUtils.showNoticeDialog(this.context, "", noticeUrl);
+    this.adapter.handleLoginResult(this.listener, bundle);
   }
 }

@@ -28,23 +28,23 @@ class PayRequestCallback
   final BelvaZoAdapter adapter;
   private final Context context;
   
-  PayRequestCallback(BelvaZoAdapter paramBelvaZoAdapter, Context paramContext, String orderId, String subject, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, int payType, float price, int count, SQResultListener paramSQResultListener)
+  PayRequestCallback(BelvaZoAdapter adapter, Context context, String orderId, String subject, String body, String amount, String extra1, String extra2, String extra3, int payType, float price, int count, SQResultListener listener)
   {
-    this.context = paramContext;
+    this.context = context;
 			    
 	this.orderId = orderId;
 			    
 	this.subject = subject;
 			    
-	this.body = paramString3;
+	this.body = body;
 			    
-	this.amount = paramString4;
+	this.amount = amount;
 	  
-	this.extra1 = paramString5;
+	this.extra1 = extra1;
 			    
-	this.extra2 = paramString6;
+	this.extra2 = extra2;
 			    
-	this.extra3 = paramString7;
+	this.extra3 = extra3;
 			     
 	this.payType = payType;
 			     
@@ -52,32 +52,32 @@ class PayRequestCallback
 			     
 	this.count = count;
 			     
-	this.listener = paramSQResultListener;
+	this.listener = listener;
 			     
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override
-  public void onRequestError(String paramString)
+  public void onRequestError(String msg)
   {
-    Toast.makeText(this.context, paramString, Toast.LENGTH_SHORT).show();
+    Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onRequestSuccess(String paramString)
+  public void onRequestSuccess(String response)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      int state = localJSONObject1.getInt("state");
+      JSONObject json = new JSONObject(response);
+      int state = json.getInt("state");
       if (state == 1)
       {
-        String data = localJSONObject1.getString("data");
-        JSONObject localJSONObject2 = new JSONObject(data);
+        String data = json.getString("data");
+        JSONObject dataJson = new JSONObject(data);
         
-        String str3 = localJSONObject2.getString("moid");
+        String moid = dataJson.getString("moid");
         
-        int code = localJSONObject2.getInt("code");
+        int code = dataJson.getInt("code");
         
         MultiSDKUtils.setCodeOfPay(this.context, code +"");
         
@@ -88,16 +88,16 @@ class PayRequestCallback
 	            break;
 	        default:
 	        	    
-	        	if ((!localJSONObject2.isNull("pon")) && (localJSONObject2.getInt("pon") == 1)){
+	        	if ((!dataJson.isNull("pon")) && (dataJson.getInt("pon") == 1)){
 	        	    SdkConfig.payOn = true;
 	        	}
-	        	if (!localJSONObject2.isNull("psapi")){
-	        	    String psapi = localJSONObject2.getString("psapi");
+	        	if (!dataJson.isNull("psapi")){
+	        	    String psapi = dataJson.getString("psapi");
 	                MultiSDKUtils.setPayQueryUrl(this.context, psapi);
 	        	}
 	        	String payUrl = SdkConfig.defaultPayUrl;
-	        	if (!localJSONObject2.isNull("pay")) 
-	        		payUrl = localJSONObject2.getString("pay");
+	        	if (!dataJson.isNull("pay")) 
+	        		payUrl = dataJson.getString("pay");
 	        	BelvaZoCore.sendLog("[_BelvaZo] code:"+code +" ,newPayUrl:"+payUrl);
 	        	MultiSDKUtils.setNewPayUrl(this.context, payUrl);
 	        	this.adapter.sdk.pay(this.context, this.orderId, 
@@ -110,13 +110,13 @@ class PayRequestCallback
 	  	    		  this.payType, 
 	  	    		  this.price, 
 	  	    		  this.count, 
-	  	    		  str3, 
-	  	    		  new PayResultCallback(this, str3, this.listener));
+	  	    		  moid, 
+	  	    		  new PayResultCallback(this, moid, this.listener));
 	              break;
 	          }
         }
         else if (state == 0)
-          this.listener.onFailture(-1, localJSONObject1.getString("msg"));
+          this.listener.onFailture(-1, json.getString("msg"));
       }
      catch (Exception e){
       BelvaZoCore.sendLog("37支付发生异常：" + e.getMessage());

@@ -11,25 +11,25 @@ class PayResultCallback
   private final String orderId;
   final PayRequestCallback requestCallback;
   
-  PayResultCallback(PayRequestCallback paramPayRequestCallback, String orderId, com.belvazo.msdk.api.SQResultListener paramSQResultListener)
+  PayResultCallback(PayRequestCallback requestCallback, String orderId, com.belvazo.msdk.api.SQResultListener listener)
   {
     this.orderId = orderId;
 	
-	this.listener = paramSQResultListener;
+	this.listener = listener;
 	
-	this.requestCallback = paramPayRequestCallback;
+	this.requestCallback = requestCallback;
   }
 
   @Override
-  public void onFailture(int paramInt, String paramString)
+  public void onFailture(int code, String msg)
   {
-    this.listener.onFailture(paramInt, paramString);
+    this.listener.onFailture(code, msg);
   }
 
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
-    paramBundle.putString("moid", this.orderId);
-    this.listener.onSuccess(paramBundle);
+    bundle.putString("moid", this.orderId);
+    this.listener.onSuccess(bundle);
   }
 }

@@ -11,24 +11,24 @@ class SwitchAccountCallback
   private final com.belvazo.msdk.api.SQResultListener listener;
   final BelvaZoAdapter adapter;
 			
-  SwitchAccountCallback(BelvaZoAdapter paramBelvaZoAdapter, com.belvazo.msdk.api.SQResultListener paramSQResultListener)
+  SwitchAccountCallback(BelvaZoAdapter adapter, com.belvazo.msdk.api.SQResultListener listener)
   {
-	this.listener = paramSQResultListener;
+	this.listener = listener;
 			
-	this.adapter = paramBelvaZoAdapter;
+	this.adapter = adapter;
   }
 
   @Override
-  public void onFailture(int paramInt, String paramString)
+  public void onFailture(int code, String msg)
   {
     BelvaZoCore.sendLog("悬浮窗切换账号失败");
-    this.listener.onFailture(paramInt, paramString);
+    this.listener.onFailture(code, msg);
   }
 
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
     BelvaZoCore.sendLog("悬浮窗切换账号成功");
-    this.adapter.handleLoginResult(this.listener, paramBundle);
+    this.adapter.handleLoginResult(this.listener, bundle);
   }
 }
