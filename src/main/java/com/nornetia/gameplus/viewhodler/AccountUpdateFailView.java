@@ -36,7 +36,7 @@ public class AccountUpdateFailView extends ViewHodler implements View.OnClickLis
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		mAccountName = (TextView) mydialog.findViewById(ResourceUtil.getId(myact, "gl_text_account_failure_name"));
 		mAccountName.setText(LoginInputPasswordView.phoneNumPart);
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));

@@ -37,7 +37,7 @@ public class AccountUpdateSuccessView extends ViewHodler implements View.OnClick
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		mAccountName = (TextView) mydialog.findViewById(ResourceUtil.getId(myact, "gl_text_account_success_name"));
 		mAccountName.setText(LoginInputPasswordView.phoneNumPart);
 		mEnterGame = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_login_upgrade_enter_game"));

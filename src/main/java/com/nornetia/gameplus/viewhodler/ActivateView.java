@@ -51,7 +51,7 @@ public class ActivateView extends ViewHodler implements View.OnClickListener{
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		mCloseBut = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));
 		mCloseBut.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class CountryCodeView extends ViewHodler implements View.OnClickListener 
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));
 		mCloseButton.setOnClickListener(this);
 		mCodePlate = (LinearLayout) mydialog.findViewById(ResourceUtil.getId(myact, "gl_country_code_plate"));

@@ -56,9 +56,9 @@ public class GLoginDialog extends Dialog {
 		public void onReceive(Context context, Intent intent) {
 			ViewHodler view = mViews.peek();
 			if (view instanceof LoginInputPasswordView) {
-				((LoginInputPasswordView) view).onstepLoginResult(context, intent, this);
+				((LoginInputPasswordView) view).oneStepLoginResult(context, intent, this);
 			} else if (view instanceof SetPasswordAndEnterGameView) {
-				((SetPasswordAndEnterGameView) view).onstepLoginResult(context, intent, this);
+				((SetPasswordAndEnterGameView) view).oneStepLoginResult(context, intent, this);
 			} else if (view instanceof GuestGetCodeView) {
 				((GuestGetCodeView) view).guestUpgradeResult(context, intent, this);
 			}
@@ -171,7 +171,7 @@ public class GLoginDialog extends Dialog {
 		mProgress.setVisibility(processingFlag ? View.VISIBLE : View.GONE);
 		addContentView(mProgress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		view.initDataAndSetLiscener();
+		view.initDataAndSetListener();
 	}
 
 	private ViewHodler createView(String tag) {

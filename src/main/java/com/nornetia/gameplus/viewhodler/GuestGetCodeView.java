@@ -106,7 +106,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		smsCenter  = GamePlus.getSmsCenter() == null? GamePlus.defaultSmsCenter: GamePlus.smsCenter;
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));

@@ -51,7 +51,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		mTitle = (TextView) mydialog.findViewById(ResourceUtil.getId(myact, "gl_txt_title"));
 		if (GLoginDialog.update) {
 			mTitle.setText(ResourceUtil.getStringId(myact, "gl_title_update_account"));

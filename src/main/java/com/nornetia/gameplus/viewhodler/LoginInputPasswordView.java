@@ -86,7 +86,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	
 	
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		mCloseButton = (Button)mydialog.findViewById(ResourceUtil.getId(myact,"gl_btn_close"));
 		mSelectCountryCode = (LinearLayout)mydialog.findViewById(ResourceUtil.getId(myact,"gl_edit_login_phone_countrycode"));
@@ -353,7 +353,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 		}
 	}
 	//描述：处理一键登录短信的发送结果
-	public void onstepLoginResult(Context context, Intent intent, BroadcastReceiver receiver) {
+	public void oneStepLoginResult(Context context, Intent intent, BroadcastReceiver receiver) {
 		if (intent.getAction().equals("SENT_SMS_ACTION")) {
 			switch (receiver.getResultCode()) {
 			case Activity.RESULT_OK: {

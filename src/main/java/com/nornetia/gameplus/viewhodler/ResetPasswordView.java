@@ -43,7 +43,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 	public static String upcode = "";
 	public static String smsCenter = "";
 	public static boolean ifperformClick = true;
-	public static boolean ifneedChcekSimType = true;
+	public static boolean ifNeedCheckSimType = true;
 	private EditText mPassword,mCode;
 	private Button mResetPw,mGetCode,mCloseButton;
 	private TextView mSimCodeSendMessage,mcannotGetMsg;
@@ -68,7 +68,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 		return layoutId;
 	}
 	
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		smsCenter = GamePlus.getSmsCenter() == null? GamePlus.defaultSmsCenter : GamePlus.smsCenter;
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));
@@ -99,7 +99,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 		if(id==ResourceUtil.getId(myact, "gl_btn_close")){
 			gobackView();
 		}else if(id==ResourceUtil.getId(myact, "gl_btn_login_getcode")){
-			getsmsCode(ifneedChcekSimType);
+			getsmsCode(ifNeedCheckSimType);
 		}else if(id==ResourceUtil.getId(myact, "gl_btn_login_reset_password")){
 			resetPassword();
 		}else if(id == ResourceUtil.getId(myact, "gl_btn_cannot_getmsg")){
@@ -108,7 +108,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 	}
 	
 	public void getsmsCode(final boolean ifneedCheck){
-		if(ifneedChcekSimType){
+		if(ifNeedCheckSimType){
 			if(getCodeTime >0){
 				ToastUtil.showMessage(myact, "请不要频繁请求");
 			}else{
@@ -295,7 +295,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 					});
 				}
 				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
-				ifneedChcekSimType = true;
+				ifNeedCheckSimType = true;
 			}
 		};
 		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);

@@ -65,7 +65,7 @@ public class SelectLoginModeView extends ViewHodler implements
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("SelectLoginModeView init data and setLiscener");
 		mLoginFromGApp = mydialog.findViewById(ResourceUtil
 				.getId(myact, "gl_btn_login_from_gapp"));

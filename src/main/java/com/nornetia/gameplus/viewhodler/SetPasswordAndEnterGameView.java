@@ -70,7 +70,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(
 				myact, "gl_btn_set_password_close"));
@@ -161,7 +161,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 	 * @param intent
 	 * @param receiver
 	 */
-	public void onstepLoginResult(final Context context, Intent intent,
+	public void oneStepLoginResult(final Context context, Intent intent,
 			final BroadcastReceiver receiver) {
 		if (intent.getAction().equals("SENT_SMS_ACTION")) {
 			switch (receiver.getResultCode()) {
@@ -239,7 +239,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 														String message,
 														Map<String, String> data) {
 													if (code == -100) {
-														ResetPasswordView.ifneedChcekSimType = false;
+														ResetPasswordView.ifNeedCheckSimType = false;
 														gobackView();
 													
 													} else {
@@ -279,7 +279,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
 				break;
 			default:
 				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
-				ResetPasswordView.ifneedChcekSimType = false;
+				ResetPasswordView.ifNeedCheckSimType = false;
 				gobackView();
 				System.out.println("重置密码短信发送失败！");
 				break;

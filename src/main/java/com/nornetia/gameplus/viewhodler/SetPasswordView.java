@@ -59,7 +59,7 @@ public class SetPasswordView extends ViewHodler implements View.OnClickListener 
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		System.out.println("init data and setLiscener");
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(
 				myact, "gl_btn_set_password_close"));

@@ -35,7 +35,7 @@ public class UpgradeChooseView extends ViewHodler implements View.OnClickListene
 	}
 
 	@Override
-	public void initDataAndSetLiscener() {
+	public void initDataAndSetListener() {
 		mGuestUpgrade = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_guest_upgrade"));
 		mGuestUpgrade.setOnClickListener(this);
 		mCloseButton = (Button) mydialog.findViewById(ResourceUtil.getId(myact, "gl_btn_close"));

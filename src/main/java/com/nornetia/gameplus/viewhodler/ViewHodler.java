@@ -28,7 +28,7 @@ public abstract class ViewHodler {
 	/**
 	 * 查找控件并设置监听，界面显示（或返回到此界面）时调用
 	 */
-	public abstract void initDataAndSetLiscener();
+	public abstract void initDataAndSetListener();
 
 	/**
 	 * 切换到tag对应的界面，可在任意线程调用

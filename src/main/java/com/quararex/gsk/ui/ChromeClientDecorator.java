@@ -6,13 +6,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * 把 WebView 的事件（进度、标题、网页的 alert/confirm/prompt）转交给 setmWebChromeClient 设置的 WebChromeClient。
+ * 把 WebView 的事件（进度、标题、网页的 alert/confirm/prompt）转交给 setWebChromeClient 设置的 WebChromeClient。
  */
 public class ChromeClientDecorator extends WebChromeClient {
 
 	WebChromeClient mWebChromeClient;
 
-	public void setmWebChromeClient(WebChromeClient webChromeClient) {
+	public void setWebChromeClient(WebChromeClient webChromeClient) {
 		mWebChromeClient = webChromeClient;
 	}
 

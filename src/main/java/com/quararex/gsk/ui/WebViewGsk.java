@@ -69,7 +69,7 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 	@Override
 	public void setWebChromeClient(WebChromeClient chromeClient) {
 		Log.d(TAG, "setWebChromeClient");
-		webChromeClient.setmWebChromeClient(chromeClient);
+		webChromeClient.setWebChromeClient(chromeClient);
 	}
 
 	/**
