@@ -163,7 +163,7 @@ public class Util {
 							if (mLoginInfo == null) {
 								doToastAndCallback(
 										act,
-										Integer.valueOf("-10869601"),
+										-10869601,
 										ErrorCodeUtil
 												.getMessageByErrorCode(
 														"-10869601",
@@ -178,7 +178,7 @@ public class Util {
 
 									doToastAndCallback(
 											act,
-											Integer.valueOf("-10869615"),
+											-10869615,
 											ErrorCodeUtil
 													.getMessageByErrorCode(
 															"-10869615",
@@ -216,8 +216,7 @@ public class Util {
 							}
 						}
 					} else {
-						doToastAndCallback(act, Integer
-								.valueOf("-10869601"),
+						doToastAndCallback(act, -10869601,
 								ErrorCodeUtil
 										.getMessageByErrorCode(
 												"-10869601", "网络超时，请稍候再试。"),
@@ -309,7 +308,7 @@ public class Util {
 								if (mLoginInfo == null) {
 									doToastAndCallback(
 											act,
-											Integer.valueOf("-10869601"),
+											-10869601,
 											ErrorCodeUtil
 													.getMessageByErrorCode(
 															"-10869601",
@@ -323,7 +322,7 @@ public class Util {
 									if ("1".equals(mLoginInfo.getResult())) {
 										doToastAndCallback(
 												act,
-												Integer.valueOf("-10869615"),
+												-10869615,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869615",
@@ -360,8 +359,7 @@ public class Util {
 								}
 							}
 						} else {
-							doToastAndCallback(act, Integer
-									.valueOf("-10869601"),
+							doToastAndCallback(act, -10869601,
 									ErrorCodeUtil
 											.getMessageByErrorCode(
 													"-10869601",
