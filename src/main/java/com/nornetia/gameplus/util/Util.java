@@ -58,9 +58,9 @@ public class Util {
 
 	public static int CheckLastLoginSubName(Context context,List<SubLoginInfoModel> msmallAcountObjs) {
 		int resultnum = -1;
-		String submame = GamePlus.getLastLoginName(context);
+		String subname = GamePlus.getLastLoginName(context);
 		for (int j = 0; j < msmallAcountObjs.size(); j++) {
-			if (submame.equals(msmallAcountObjs.get(j).getSubname())) {
+			if (subname.equals(msmallAcountObjs.get(j).getSubname())) {
 				resultnum = j;
 				break;
 			}
@@ -695,8 +695,8 @@ public class Util {
 		}
 	}
 
-	private void sendMessage(int TOKEN_ERROR, Handler mHandler) {
-		mHandler.sendMessage(mHandler.obtainMessage(TOKEN_ERROR));
+	private void sendMessage(int what, Handler handler) {
+		handler.sendMessage(handler.obtainMessage(what));
 	}
 
 	private static boolean isNumeric(Character ch) {
@@ -712,10 +712,10 @@ public class Util {
 		if (ACTION.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
 			if (null != bundle) {
-				Object[] pduses = (Object[]) bundle.get("pdus");
-				SmsMessage[] messages = new SmsMessage[pduses.length];
-				for (int i = 0; i < pduses.length; i++) {
-					messages[i] = SmsMessage.createFromPdu((byte[]) pduses[i]);
+				Object[] pdus = (Object[]) bundle.get("pdus");
+				SmsMessage[] messages = new SmsMessage[pdus.length];
+				for (int i = 0; i < pdus.length; i++) {
+					messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				}
 				for (SmsMessage currentMessage : messages) {
 					String smsMessage = currentMessage.getDisplayMessageBody();
@@ -849,8 +849,8 @@ public class Util {
 			Date d2 = sdf.parse(d2s);
 			System.out.println(Math.abs(d1.getTime() - d2.getTime()));// 毫秒级单位
 
-			long daytemp = Math.abs(d1.getTime() - d2.getTime()) / 1000 / 60;
-			if (daytemp < 4) {
+			long minutes = Math.abs(d1.getTime() - d2.getTime()) / 1000 / 60;
+			if (minutes < 4) {
 				result = true;
 			}
 
