@@ -98,30 +98,30 @@ public class PhoneInfoUtil {
 			String imsi = "";
 			imsi = tm.getSubscriberId() == null ? "" : tm.getSubscriberId();
 			String operator = "unknown";
-			String imis = "default";
+			String imsiName = "default";
 			if(imsi.startsWith("460")){
 				if(imsi.startsWith("46000")){
 					operator = "移动";
-					imis = "46000";
+					imsiName = "46000";
 				}else if(imsi.startsWith("46001")){
 					operator = "联通";
-					imis = "46001";
+					imsiName = "46001";
 				}else if(imsi.startsWith("46002")){
 					operator = "移动";
-					imis = "46002";
+					imsiName = "46002";
 				}else if(imsi.startsWith("46003")){
 					operator = "电信";
-					imis = "46003";
+					imsiName = "46003";
 				}else{
 					operator = "未知";
-					imis = "default";
+					imsiName = "default";
 				}
 			}else{
 				operator = "未知";
-				imis = "unknown";
+				imsiName = "unknown";
 			}
 			info.put(OPERATOR_NAME, operator + " " + net);
-			info.put(IMSI_NAME, imis);
+			info.put(IMSI_NAME, imsiName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,25 +137,25 @@ public class PhoneInfoUtil {
 		if(act == null){
 			return "";
 		}
-		String Json = "";
+		String json = "";
 		Map<String, String> mInfo = getInfo(act);
-		JSONObject mperson = new JSONObject();
+		JSONObject infoJson = new JSONObject();
 		try {
-			mperson.put("model", mInfo.get("model") == null ? "" : ("" + mInfo.get("model")));
-			mperson.put("systemVersion", mInfo.get("version") == null ? "" : ("" + mInfo.get("version")));
-			mperson.put("merchant", mInfo.get("operator") == null ? "" : ("" + mInfo.get("operator")));
-			mperson.put("cpu", mInfo.get("cpu") == null ? "" : ("" + mInfo.get("cpu")));
-			mperson.put("deviceId", mInfo.get("deviceid") == null ? "" : ("" + mInfo.get("deviceid")));
-			mperson.put("storage", mInfo.get("sdmaxmemory") == null ? "" : ("" + mInfo.get("sdmaxmemory")));
-			mperson.put("ram", mInfo.get("ram") == null ? "" : ("" + mInfo.get("ram")));
-			mperson.put("metrics", mInfo.get("metrics") == null ? "" : ("" + mInfo.get("metrics")));
-			mperson.put("phoneNumber", mInfo.get("phonemum") == null ? "" : ("" + mInfo.get("phonemum")));
-			mperson.put("mac", mInfo.get("mac") == null ? "" : ("" + mInfo.get("mac")));
-			mperson.put("ipAddress", mInfo.get("ip") == null ? "" : ("" + mInfo.get("ip")));
-			Json = mperson.toString();
-		} catch (Exception exceptino) {
+			infoJson.put("model", mInfo.get("model") == null ? "" : ("" + mInfo.get("model")));
+			infoJson.put("systemVersion", mInfo.get("version") == null ? "" : ("" + mInfo.get("version")));
+			infoJson.put("merchant", mInfo.get("operator") == null ? "" : ("" + mInfo.get("operator")));
+			infoJson.put("cpu", mInfo.get("cpu") == null ? "" : ("" + mInfo.get("cpu")));
+			infoJson.put("deviceId", mInfo.get("deviceid") == null ? "" : ("" + mInfo.get("deviceid")));
+			infoJson.put("storage", mInfo.get("sdmaxmemory") == null ? "" : ("" + mInfo.get("sdmaxmemory")));
+			infoJson.put("ram", mInfo.get("ram") == null ? "" : ("" + mInfo.get("ram")));
+			infoJson.put("metrics", mInfo.get("metrics") == null ? "" : ("" + mInfo.get("metrics")));
+			infoJson.put("phoneNumber", mInfo.get("phonemum") == null ? "" : ("" + mInfo.get("phonemum")));
+			infoJson.put("mac", mInfo.get("mac") == null ? "" : ("" + mInfo.get("mac")));
+			infoJson.put("ipAddress", mInfo.get("ip") == null ? "" : ("" + mInfo.get("ip")));
+			json = infoJson.toString();
+		} catch (Exception e) {
 		}
-		return Json;
+		return json;
 	}
 	
 	private static String intToIp(int i) {
@@ -200,22 +200,22 @@ public class PhoneInfoUtil {
 	}
 
 	private static long getTotalMemory(final Activity act) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalMemory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(meminfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 获得系统总内存，单位MB
-			localBufferedReader.close();
+			fields = firstLine.split("\\s+");
+			totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;// 获得系统总内存，单位MB
+			reader.close();
 		} catch (Exception e) {
 
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 }
