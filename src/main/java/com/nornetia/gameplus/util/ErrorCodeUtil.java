@@ -191,11 +191,11 @@ public class ErrorCodeUtil {
 					GamePlus.setErrorCodeVersion(context, errorVersion);
 					JSONObject object = new JSONObject(data);
 					System.out.println("geterrorcode data= "+data);
-					JSONArray myerrocode = object.getJSONArray("codeArray");
-					for(int i=0;i<myerrocode.length();i++){
-						JSONObject myerror = myerrocode.getJSONObject(i);
-						ErrorCodeModel model = new ErrorCodeModel(myerror.getString("code"), myerror.getInt("type"),
-								myerror.getString("title"), myerror.getString("text"), myerror.getString("btntext"));
+					JSONArray codeArray = object.getJSONArray("codeArray");
+					for(int i=0;i<codeArray.length();i++){
+						JSONObject codeObject = codeArray.getJSONObject(i);
+						ErrorCodeModel model = new ErrorCodeModel(codeObject.getString("code"), codeObject.getInt("type"),
+								codeObject.getString("title"), codeObject.getString("text"), codeObject.getString("btntext"));
 						
 						ErrorCodeModel temp = errorCodeHasExists(model.getCode());
 						if(temp != null){				
@@ -219,10 +219,10 @@ public class ErrorCodeUtil {
 		return templList;
 	}
 	
-	private static ErrorCodeModel errorCodeHasExists(String ErrorCode) {
+	private static ErrorCodeModel errorCodeHasExists(String errorCode) {
 		if(errorCodeList!=null){
 			for(int i = 0; i< errorCodeList.size();i++){
-				if(errorCodeList.get(i).getCode().equals(ErrorCode)){
+				if(errorCodeList.get(i).getCode().equals(errorCode)){
 					return errorCodeList.get(i);
 				}
 			}
@@ -230,8 +230,8 @@ public class ErrorCodeUtil {
 		return null;
 	}
 	
-	public static String getMessageByErrorCode(String ErrorCode,String originalMsg){
-		ErrorCodeModel model = errorCodeHasExists(ErrorCode);
+	public static String getMessageByErrorCode(String errorCode,String originalMsg){
+		ErrorCodeModel model = errorCodeHasExists(errorCode);
 		if(model != null){
 			return model.getText();
 		}else{
@@ -239,8 +239,8 @@ public class ErrorCodeUtil {
 		}
 	}
 
-	public static int getTypeByErrorCode(String ErrorCode){
-		ErrorCodeModel model = errorCodeHasExists(ErrorCode);
+	public static int getTypeByErrorCode(String errorCode){
+		ErrorCodeModel model = errorCodeHasExists(errorCode);
 		if(model == null){
 			return ERROR_TYPE_THOST;
 		}else{
