@@ -20,7 +20,7 @@ public class Assembly {
 	// 游客登录
 	public static boolean guestSubLoginEnable = true;
 	// 强制关闭G家App登录
-	public static boolean forceGAPPDIABLE = false;
+	public static boolean forceGAPPDisable = false;
 	// 1：检测并提供G家App登录
 	public static int showGAPPEnable = 0;
 	// 1：显示帐号中心App登录按钮

@@ -25,7 +25,7 @@ public class PhoneSendMessageUtil {
 	/**
 	 * 0：本机SIM卡可用，可自己发短信；其他：不能
 	 */
-	public static int checkgPhoneType(Activity activity) {
+	public static int checkPhoneType(Activity activity) {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			return 0;

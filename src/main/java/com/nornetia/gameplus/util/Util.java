@@ -466,7 +466,7 @@ public class Util {
 					}
 				};
 				if (Assembly.showGAPPEnable == 1
-						&& !Assembly.forceGAPPDIABLE) {
+						&& !Assembly.forceGAPPDisable) {
 					CheckAccountAppInstalled
 							.registerReceiverAndGetTicket(act,
 									ghomeInstallCallback);
@@ -559,7 +559,7 @@ public class Util {
 						if (!"0".equals(data.get("code"))) {
 							ToastUtil.showMessage(activity, ""
 									+ data.get("message"));
-							sendMessage(3, handler);
+							sendMessage(GamePlus.MESSAGE_CHECK_FAILURE, handler);
 
 						} else {
 							String dataStr = (String) data.get("data");
@@ -567,7 +567,7 @@ public class Util {
 									"status");
 							if ("1".equals(status)) {// 账户状态正常
 
-								sendMessage(2, handler);
+								sendMessage(GamePlus.MESSAGE_CHECK_SUCCESS, handler);
 
 							} else {
 								GamePlus.resetSecureKey();
@@ -577,7 +577,7 @@ public class Util {
 										|| StringUtils.isNull(autokey)) {
 									ToastUtil.showMessage(activity, "请您先登录。");
 
-									sendMessage(3,
+									sendMessage(GamePlus.MESSAGE_CHECK_FAILURE,
 											handler);
 
 								} else {
@@ -595,7 +595,7 @@ public class Util {
 															""
 																	+ data.get("message"));
 													sendMessage(
-															3,
+															GamePlus.MESSAGE_CHECK_FAILURE,
 															handler);
 
 												} else {
@@ -622,7 +622,7 @@ public class Util {
 																		activity,
 																		"请求数据错误");
 														sendMessage(
-																3,
+																GamePlus.MESSAGE_CHECK_FAILURE,
 																handler);
 
 													} else {
@@ -636,7 +636,7 @@ public class Util {
 																					+ mLoginInfoModel
 																							.getMessage());
 															sendMessage(
-																	3,
+																	GamePlus.MESSAGE_CHECK_FAILURE,
 																	handler);
 
 														} else {
@@ -652,7 +652,7 @@ public class Util {
 																	activity,
 																	mLoginInfoModel);
 															sendMessage(
-																	2,
+																	GamePlus.MESSAGE_CHECK_SUCCESS,
 																	handler);
 
 														}
@@ -665,7 +665,7 @@ public class Util {
 														.showMessage(activity,
 																"网络超时，请稍候再试。");
 												sendMessage(
-														3,
+														GamePlus.MESSAGE_CHECK_FAILURE,
 														handler);
 
 											}
@@ -681,7 +681,7 @@ public class Util {
 						}
 					} else {
 						ToastUtil.showMessage(activity, "网络超时，请稍候再试。");
-						sendMessage(3, handler);
+						sendMessage(GamePlus.MESSAGE_CHECK_FAILURE, handler);
 
 					}
 				}
@@ -690,7 +690,7 @@ public class Util {
 
 		} else {
 			ToastUtil.showMessage(activity, "请您先登录。");
-			sendMessage(3, handler);
+			sendMessage(GamePlus.MESSAGE_CHECK_FAILURE, handler);
 
 		}
 	}

@@ -231,7 +231,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 			public void callback(int code, String message, Map<String, String> data) {
 				if(code == 0){
 					upcode = data.get("upcode");
-					int simtype = PhoneSendMessageUtil.checkgPhoneType(myact);
+					int simtype = PhoneSendMessageUtil.checkPhoneType(myact);
 					if(0 == simtype){
 						switch(type){
 						case TYPE_CANNOT_RECEIVE_MSG:

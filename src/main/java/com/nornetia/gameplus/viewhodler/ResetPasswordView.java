@@ -147,7 +147,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								if("18".equals(data.get("code"))){
 									GamePlus.resetSecureKey();
 								}
-								int simtype = PhoneSendMessageUtil.checkgPhoneType(myact);
+								int simtype = PhoneSendMessageUtil.checkPhoneType(myact);
 								System.out.println("simtype==  "+simtype+" code ===  "+data.get("code"));
 								if("-10264039".equals(data.get("code"))){
 									getUpcode(TYPE_MSG_CHANNEL_CLOSE,ifneedCheck);
@@ -194,7 +194,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 						int simtype = 1;
 						System.out.println("ifchecksimtype !!!!!!!!!!!!!"+ifCheckSimType);
 						if(ifCheckSimType){
-							simtype = PhoneSendMessageUtil.checkgPhoneType(myact);
+							simtype = PhoneSendMessageUtil.checkPhoneType(myact);
 						}
 						String title,content,positiveBut,negativeBut;
 						int buttonNumber;

@@ -95,7 +95,7 @@ public class SelectLoginModeView extends ViewHodler implements
 		}
 		
 		// 判断是否使用GHOME登陆标示
-		if (Assembly.showGAPPEnable == 1 && !Assembly.forceGAPPDIABLE) {
+		if (Assembly.showGAPPEnable == 1 && !Assembly.forceGAPPDisable) {
 			mLoginFromGApp.setVisibility(View.VISIBLE);
 			mLoginGhomeButton.setText(ResourceUtil.getStringId(myact, "gl_login_change_account"));
 			if (ghomePhoneNum != null) {
