@@ -379,7 +379,7 @@ public class GamePlus {
 													.getString(0));
 											_callback
 													.callback(
-															Integer.parseInt("0"),
+															0,
 															"登录成功", mydata);
 											// 用掉第一张票据后，把剩余票据写回文件
 											JSONObject newobj = new JSONObject();
@@ -766,7 +766,7 @@ public class GamePlus {
 				setLoginInfo(_context, null);
 				if (_callback != null) {
 					LogDebugger.println("GamePlus.my_logout callback");
-					_callback.callback(Integer.valueOf("0"),
+					_callback.callback(0,
 							"注销成功", new HashMap<String, String>());
 				}
 			}
@@ -896,7 +896,7 @@ public class GamePlus {
 			ToastUtil.showMessage(_context,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"));
-			_callback.callback(Integer.valueOf("-10869607"),
+			_callback.callback(-10869607,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"), new HashMap<String, String>());
 			return;
@@ -907,7 +907,7 @@ public class GamePlus {
 			setUpgradeForLogin(false);
 			my_upgradeViewBeforePay(_context, new MyUpgradeCallback(
 					_context), false, Assembly.isPortrait);
-			_callback.callback(Integer.valueOf("-10869625"),
+			_callback.callback(-10869625,
 					ErrorCodeUtil.getMessageByErrorCode(
 							"-10869625", "游客账号不能完成支付"),
 					new HashMap<String, String>());
@@ -919,7 +919,7 @@ public class GamePlus {
 				if (code != 0) {
 					ToastUtil.showMessage(_context, message);
 					_callback.callback(
-							Integer.valueOf("-10869607"),
+							-10869607,
 							ErrorCodeUtil.getMessageByErrorCode(
 									"-10869607", "请先登录！"),
 							new HashMap<String, String>());
@@ -991,7 +991,7 @@ public class GamePlus {
 			ToastUtil.showMessage(_context,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"));
-			_callback.callback(Integer.valueOf("-10869607"),
+			_callback.callback(-10869607,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"), new HashMap<String, String>());
 			return;
@@ -1002,7 +1002,7 @@ public class GamePlus {
 			setUpgradeForLogin(false);
 			my_upgradeViewBeforePay(_context, new MyUpgradeCallback(
 					_context), false, Assembly.isPortrait);
-			_callback.callback(Integer.valueOf("-10869625"),
+			_callback.callback(-10869625,
 					ErrorCodeUtil.getMessageByErrorCode(
 							"-10869625", "游客账号不能完成支付"),
 					new HashMap<String, String>());
@@ -1014,7 +1014,7 @@ public class GamePlus {
 				if (code != 0) {
 					ToastUtil.showMessage(_context, message);
 					_callback.callback(
-							Integer.valueOf("-10869607"),
+							-10869607,
 							ErrorCodeUtil.getMessageByErrorCode(
 									"-10869607", "请先登录！"),
 							new HashMap<String, String>());
@@ -1120,13 +1120,13 @@ public class GamePlus {
 															if (code == 0) {
 																_callback
 																		.callback(
-																				Integer.valueOf("0"),
+																				0,
 																				"支付成功。",
 																				new HashMap<String, String>());
 															} else {
 																_callback
 																		.callback(
-																				Integer.valueOf("-10869604"),
+																				-10869604,
 																				ErrorCodeUtil
 																						.getMessageByErrorCode(
 																								"-10869604",
@@ -1149,7 +1149,7 @@ public class GamePlus {
 										// 其他情况均为失败
 										_callback
 												.callback(
-														Integer.valueOf("-10869604"),
+														-10869604,
 														ErrorCodeUtil
 																.getMessageByErrorCode(
 																		"-10869604",
@@ -1170,7 +1170,7 @@ public class GamePlus {
 			protected void onFailure(Map<?, ?> map) {
 				if (map == null || map.get("message") == null) {
 					_callback
-							.callback(Integer.valueOf("-10869601"),
+							.callback(-10869601,
 									ErrorCodeUtil
 											.getMessageByErrorCode(
 													"-10869601",
@@ -1203,7 +1203,7 @@ public class GamePlus {
 					if (_callback != null) {
 						_callback
 								.callback(
-										Integer.valueOf("-10869609"),
+										-10869609,
 										ErrorCodeUtil
 												.getMessageByErrorCode(
 														"-10869609",
@@ -1211,7 +1211,7 @@ public class GamePlus {
 					}
 				} else if (StringUtils.isNull(orderId)) {
 					if (_callback != null) {
-						_callback.callback(Integer.valueOf("-10869604"),
+						_callback.callback(-10869604,
 								ErrorCodeUtil.getMessageByErrorCode(
 										"-10869604",
 										"支付失败，请稍后再试"), retMap);
@@ -1226,12 +1226,12 @@ public class GamePlus {
 										if (code == 0) {
 											_callback
 													.callback(
-															Integer.valueOf("0"),
+															0,
 															"支付成功。", retMap);
 										} else {
 											_callback
 													.callback(
-															Integer.valueOf("-10869604"),
+															-10869604,
 															ErrorCodeUtil
 																	.getMessageByErrorCode(
 																			"-10869604",
@@ -1686,8 +1686,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -1707,7 +1707,7 @@ public class GamePlus {
 										.toString(), retMap);
 							}
 						} else if (callback != null) {
-							callback.callback(Integer.valueOf("-10869601"),
+							callback.callback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601", "网络超时"), retMap);
 						}
@@ -1918,8 +1918,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -1939,7 +1939,7 @@ public class GamePlus {
 										.toString(), retMap);
 							}
 						} else if (callback != null) {
-							callback.callback(Integer.valueOf("-10869601"),
+							callback.callback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601", "网络超时"), retMap);
 						}
@@ -2027,8 +2027,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -2681,8 +2681,7 @@ public class GamePlus {
 						if (map == null || map.get("code") == null) {
 							callback
 									.callback(
-											Integer
-													.valueOf("-10869601"),
+											-10869601,
 											ErrorCodeUtil
 													.getMessageByErrorCode(
 															"-10869601",
@@ -2721,8 +2720,7 @@ public class GamePlus {
 								if (callback != null) {
 									callback
 											.callback(
-													Integer
-															.valueOf("-10869601"),
+													-10869601,
 													ErrorCodeUtil
 															.getMessageByErrorCode(
 																	"-10869601",
@@ -3201,8 +3199,7 @@ public class GamePlus {
 								// 本地没有缓存配置时返回网络超时
 								_callback
 										.callback(
-												Integer
-														.valueOf("-10869601"),
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -3837,7 +3834,7 @@ public class GamePlus {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				_callback.callback(Integer.valueOf("-10869609"),
+				_callback.callback(-10869609,
 						ErrorCodeUtil.getMessageByErrorCode(
 								"-10869609", "支付取消"),
 						new HashMap<String, String>());
