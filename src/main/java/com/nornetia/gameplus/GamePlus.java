@@ -3779,7 +3779,7 @@ public class GamePlus {
 	public static void setSmsCenter(Activity _context, String jsonStr) {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
-			String imsi = (String) PhoneInfoUtil.getInfo(_context).get("imsi");
+			String imsi = PhoneInfoUtil.getInfo(_context).get("imsi");
 			smsCenter = jsonObj.optString(imsi, null);
 			defaultSmsCenter = jsonObj.optString("default", null);
 		} catch (JSONException e) {
