@@ -423,7 +423,7 @@ public class GamePlus {
 										Util.autoLogin(_act, true, _callback);
 									}
 								}
-							}, 2);
+							}, ShowBox.ShowTwoBut);
 				} else {
 					Assembly.isFullscreen = _isFullscreen;
 					Assembly.isPortrait = _isPortrait;
@@ -620,7 +620,7 @@ public class GamePlus {
 							GLoginDialog.update = true;
 						}
 					}
-				}, 2);
+				}, ShowBox.ShowTwoBut);
 	}
 
 	/**
@@ -1541,7 +1541,7 @@ public class GamePlus {
 				}
 				String sign;
 				String postStr;
-				if (type.equals("2")) {
+				if (type.equals(TYPE_RESETPW_GETUPCODE)) {
 					sign = SignUtil.sign("phone=" + phone + "&type=" + type);
 					postStr = "type=" + EncoderUtil.encode(type) + "&phone="
 							+ EncoderUtil.encode(phone);
