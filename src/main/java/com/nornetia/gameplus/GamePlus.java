@@ -608,15 +608,13 @@ public class GamePlus {
 	private static void showUpgradeUI(final Activity _act,
 			final LoginCallback _callback) {
 		String str = "您现在使用的是游客账号\n为了您的账号信息安全，暂时无法使用支付功能\n请在绑定至G家账号后再次尝试支付";
-		final Activity myactivity = _act;
-		final LoginCallback callback = _callback;
 		ShowBox.showUI(_act, "游客登录", str, "返回游戏", "立即绑定",
 				new LoginCallback() {
 					@Override
 					public void callback(int code, String message,
 							Map<String, String> data) {
 						if (code == -100) {// 立即绑定
-							LoginUI.showUpgradeUI(myactivity, callback);
+							LoginUI.showUpgradeUI(_act, _callback);
 							GLoginDialog.update = true;
 						}
 					}
@@ -699,38 +697,35 @@ public class GamePlus {
 	 * @param _callback
 	 *            注销结果回调
 	 */
-	public static void my_logout(Activity _act, final LogoutCallback _callback) {
+	public static void my_logout(final Activity _act, final LogoutCallback _callback) {
 		LogDebugger.println("GamePlus.my_logout()");
 		if (_act == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 
-		final Activity _context = _act;
-
-		LoginInfoModel mLoginInfoModel = getLoginInfo(_context);
+		LoginInfoModel mLoginInfoModel = getLoginInfo(_act);
 		String user_id = mLoginInfoModel.getUserid();
-		String autokey = mLoginInfoModel.getAutokey();
+		final String autokey = mLoginInfoModel.getAutokey();
 
 		if (user_id.equals("")) {
 			user_id = mLoginInfoModel.getGuestid();
 		}
-		if (isLogin(_context)) {
+		if (isLogin(_act)) {
 			final String user_id1 = user_id;
-			final String autokey1 = autokey;
 			my_handshakeCallback handCallback = new my_handshakeCallback() {
 				@Override
 				public void callback(Map<?, ?> data) {
 					if (data == null || data.get("code") == null
 							|| !"0".equals(data.get("code"))) {
 						// 如果失败 直接注销
-						dolocalLogout(_context, _callback);
+						dolocalLogout(_act, _callback);
 						return;
 					}
 					String sign = SignUtil.sign("area=" + my_getGameArea()
-							+ "&autokey=" + autokey1 + "&user_id=" + user_id1);
+							+ "&autokey=" + autokey + "&user_id=" + user_id1);
 					String postStr = "area="
 							+ EncoderUtil.encode(my_getGameArea()) + "&autokey="
-							+ EncoderUtil.encode(autokey1) + "&user_id="
+							+ EncoderUtil.encode(autokey) + "&user_id="
 							+ EncoderUtil.encode(user_id1);
 					try {
 						postStr = DESUtil.des3encrypt(postStr,
@@ -743,18 +738,18 @@ public class GamePlus {
 					GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 							.getLogoutUrl(), postStr, sign) {
 						protected void onSuccess(Map<?, ?> map) {
-							dolocalLogout(_context, _callback);
+							dolocalLogout(_act, _callback);
 						}
 
 						protected void onFailure(Map<?, ?> map) {
-							dolocalLogout(_context, _callback);
+							dolocalLogout(_act, _callback);
 						}
 					});
 				}
 			};
-			my_handshake(_context, handCallback);
+			my_handshake(_act, handCallback);
 		} else {
-			dolocalLogout(_context, _callback);
+			dolocalLogout(_act, _callback);
 		}
 	}
 
@@ -871,7 +866,7 @@ public class GamePlus {
 	 *            充值结果回调
 	 */
 
-	public static void my_payInGameProduct(Activity _context, String _orderid,
+	public static void my_payInGameProduct(Activity _context, final String _orderid,
 			final String _areaId, final String _productId,
 			final String _extend, final PayCallback _callback) {
 		LogDebugger.println("GamePlus.my_payInGame() orderid=" + _orderid
@@ -886,7 +881,6 @@ public class GamePlus {
 			throw new IllegalStateException(
 					"You shound invoke GamePlus.my_initGame() first.");
 		}
-		final String _orderid1 = _orderid;
 
 		LoginInfoModel loginInfo = getLoginInfo(_context);
 		if (loginInfo == null
@@ -931,7 +925,7 @@ public class GamePlus {
 				mOrderModel.setAreaid(_areaId);
 				mOrderModel.setChannel(ManifestUtil.getMarketCode());
 				mOrderModel.setExtend(_extend);
-				mOrderModel.setOrderid(_orderid1);
+				mOrderModel.setOrderid(_orderid);
 				mOrderModel.setProductid(_productId);
 				mOrderModel.setDeviceid(IMEIUtil.getDeviceIdAndroidId(_context));
 				mOrderModel.setSimid(IMEIUtil.getSimId(_context));
@@ -941,7 +935,7 @@ public class GamePlus {
 					goAliFastPay(_context, _orderid, _areaId, _productId,
 							_extend, _callback, mOrderModel);
 				} else {
-					goPayActivity(_context, _orderid1, _areaId, _productId,
+					goPayActivity(_context, _orderid, _areaId, _productId,
 							_extend, _callback, mOrderModel);
 				}
 			}
@@ -969,7 +963,7 @@ public class GamePlus {
 	 *            充值结果回调
 	 */
 
-	public static void my_payInGameMoney(Activity _context, String _orderid,
+	public static void my_payInGameMoney(Activity _context, final String _orderid,
 			final String _areaId, final String _itemname,
 			final String _money, final String _extend, final PayCallback _callback) {
 		LogDebugger.println("GamePlus.my_payInGame() orderid=" + _orderid
@@ -983,7 +977,6 @@ public class GamePlus {
 			throw new IllegalStateException(
 					"You shound invoke GamePlus.my_initGame() first.");
 		}
-		final String _orderid1 = _orderid;
 
 		LoginInfoModel loginInfo = getLoginInfo(_context);
 		if ((loginInfo == null) || ((StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils
@@ -1026,7 +1019,7 @@ public class GamePlus {
 				mOrderModel.setAreaid(_areaId);
 				mOrderModel.setChannel(ManifestUtil.getMarketCode());
 				mOrderModel.setExtend(_extend);
-				mOrderModel.setOrderid(_orderid1);
+				mOrderModel.setOrderid(_orderid);
 				mOrderModel.setProductid("0");
 				mOrderModel.setOrderType("1");
 				mOrderModel.setItemname(_itemname);
@@ -1039,7 +1032,7 @@ public class GamePlus {
 					goAliFastPay(_context, _orderid, _areaId, "", _extend,
 							_callback, mOrderModel);
 				} else {
-					goPayActivity(_context, _orderid1, _areaId, "", _extend,
+					goPayActivity(_context, _orderid, _areaId, "", _extend,
 							_callback, mOrderModel);
 				}
 			}
@@ -1095,8 +1088,7 @@ public class GamePlus {
 								@Override
 								protected String doInBackground(String... args) {
 									PayTask payTask = new PayTask(_context);
-									String result = payTask.pay(orderInfo);
-									return result;
+									return payTask.pay(orderInfo);
 								}
 
 								@Override
@@ -2520,7 +2512,7 @@ public class GamePlus {
 	 * @param _isPortrait
 	 *            是否竖版显示
 	 */
-	public static void my_activateView(Activity _act,
+	public static void my_activateView(final Activity _act,
 			final my_activateCodeCallback _callback, boolean _isFullscreen,
 			boolean _isPortrait) {
 		Assembly.isFullscreen = _isFullscreen;
@@ -2533,11 +2525,10 @@ public class GamePlus {
 		final String userid = mLoginInfoModel.getUserid();
 		final String phone = mLoginInfoModel.getPhone();
 		if (!StringUtils.isNull(userid)) {
-			final Activity _context = _act;
-			_context.runOnUiThread(new Runnable() {
+			_act.runOnUiThread(new Runnable() {
 				public void run() {
-					ActivateDialog activeDialog = new ActivateDialog(_context,
-							ResourceUtil.getStyleId(_context,
+					ActivateDialog activeDialog = new ActivateDialog(_act,
+							ResourceUtil.getStyleId(_act,
 									"gl_dialog_login"), _callback, phone, userid);
 					// 账户信息不为空激活
 					ActivateDialog.hasShowDialog = false;
@@ -2546,10 +2537,9 @@ public class GamePlus {
 			});
 
 		} else {
-			final Activity _context = _act;
-			_context.runOnUiThread(new Runnable() {
+			_act.runOnUiThread(new Runnable() {
 				public void run() {
-					ToastUtil.showMessage(_context, "请先登录");
+					ToastUtil.showMessage(_act, "请先登录");
 				}
 			});
 
@@ -2760,14 +2750,13 @@ public class GamePlus {
 	 * @param _callback
 	 *            握手回调
 	 */
-	public static void my_handshake(Context _context,
+	public static void my_handshake(final Context _context,
 			my_handshakeCallback _callback) {
 		if (_context == null || _callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final my_handshakeCallback callback = _callback;
 
-		final Context context = _context;
 		// 已有随机密钥和token时不再握手
 		if (!StringUtils.isNull(Config.RANDOM_KEY)
 				&& !StringUtils.isNull(Config.TOKEN)) {
@@ -2803,7 +2792,7 @@ public class GamePlus {
 				// 用服务端公钥加密随机密钥和设备id
 				String key = JsonUtils
 						.getValue(((String) map.get("data")), "key");
-				String deviceidStr = getDeviceId(context);
+				String deviceidStr = getDeviceId(_context);
 				String handShakePostStr = "randkey="
 						+ EncoderUtil.encode(Config.RANDOM_KEY);
 				String rsaStr = RSAUtil.rsaEncrypt(handShakePostStr
