@@ -1263,12 +1263,11 @@ public class GamePlus {
 	 * 手机号密码登录<br/>
 	 * <b>供游戏外部使用</b>
 	 */
-	public static void my_login(Context _context, my_loginCallback _callback,
+	public static void my_login(Context _context, final my_loginCallback callback,
 			String phoneStr, String password) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_loginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _phoneStr = phoneStr;
 		final String _password = password;
@@ -1360,11 +1359,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_thirdlogin(Context _context,
-			my_loginCallback _callback, String thirdTicket, String thirdType) {
-		if (_context == null || _callback == null) {
+			final my_loginCallback callback, String thirdTicket, String thirdType) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_loginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _thirdticket = thirdTicket;
 		final String _thirdType = thirdType;
@@ -1418,11 +1416,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_subLogin(Context _context,
-			my_subLoginCallback _callback, String userId, String subAccount) {
-		if (_context == null || _callback == null) {
+			final my_subLoginCallback callback, String userId, String subAccount) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_subLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _userId = userId;
 		final String _subId = subAccount;
@@ -1465,11 +1462,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_guestLogin(Context _context,
-			my_guestLoginCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_guestLoginCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String logId = LogIDUtil.id(_context);
 		LogDebugger.debug(TAG, "logid=======    " + logId);
@@ -1514,11 +1510,10 @@ public class GamePlus {
 	 *            TYPE_GUEST_GETUPCODE或TYPE_RESETPW_GETUPCODE
 	 */
 	public static void my_guestgetUpcode(Context _context,
-			my_guestGetUpcodeCallback _callback, String _type, String _phone) {
-		if (_context == null || _callback == null) {
+			final my_guestGetUpcodeCallback callback, String _type, String _phone) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestGetUpcodeCallback callback = _callback;
 		final String phone = _phone;
 		final String type = _type;
 		LogDebugger.debug(TAG, "phone ==  " + _phone);
@@ -1613,12 +1608,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_guestUpgrade(Context _context,
-			my_guestUpgradeCallback _callback, String userId, String subId,
+			final my_guestUpgradeCallback callback, String userId, String subId,
 			String subName) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestUpgradeCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _userId = userId;
 		final String _subId = subId;
@@ -1727,12 +1721,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void verifySmsUpgrade(Context _context,
-			my_guestUpgradeCallback _callback, String code, String guestId,
+			final my_guestUpgradeCallback callback, String code, String guestId,
 			String logId, String phone) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestUpgradeCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _code = code;
 		final String _guestId = guestId;
@@ -1852,11 +1845,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_querySubAccount(Context _context,
-			my_querySubAccountCallback _callback, String userId) {
-		if (_context == null || _callback == null) {
+			final my_querySubAccountCallback callback, String userId) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_querySubAccountCallback callback = _callback;
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _userId = userId;
 		final Map<String, String> retMap = new HashMap<String, String>();
@@ -1959,11 +1951,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_addSubAccount(Context _context,
-			my_addSubAccountCallback _callback, String userId, String subName) {
-		if (_context == null || _callback == null) {
+			final my_addSubAccountCallback callback, String userId, String subName) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_addSubAccountCallback callback = _callback;
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _userId = userId;
 		final String _subName = subName;
@@ -2066,16 +2057,15 @@ public class GamePlus {
 	 * 
 	 * @param _act
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 */
 	public static void my_activate(final Activity _act,
-			my_activateCallback _callback) {
+			final my_activateCallback callback) {
 		if (_act == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final Context ctx = _act.getApplicationContext();
-		final my_activateCallback callback = _callback;
 		// 检测是否需要激活
 		String deviceInfoCmpString1 = SharedPreferencesUtil
 				.getSharedPreferencesValue(_act, "KEY_ACTIVATOR_DEVICE_INFO",
@@ -2146,8 +2136,8 @@ public class GamePlus {
 			mapdata.put("code", "0");
 			mapdata.put("message", "");
 			mapdata.put("data", "{\"result\" : 1,\"message\" : \"已激活\"}");
-			if (_callback != null)
-				_callback.callback(mapdata);
+			if (callback != null)
+				callback.callback(mapdata);
 			return;
 		}
 
@@ -2158,12 +2148,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_register(Context _context,
-			my_registerCallback _callback, String phoneStr, String code,
+			final my_registerCallback callback, String phoneStr, String code,
 			String password) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_registerCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _code = code;
 		final String _password = password;
@@ -2209,11 +2198,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_autoLogin(Context _context,
-			my_autoLoginCallback _callback, String user_id, String autokey) {
-		if (_context == null || _callback == null) {
+			final my_autoLoginCallback callback, String user_id, String autokey) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_autoLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String _autokey = autokey;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -2258,11 +2246,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_isRegister(Context _context,
-			my_isRegisterCallback _callback, String phoneStr) {
-		if (_context == null || _callback == null) {
+			final my_isRegisterCallback callback, String phoneStr) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_isRegisterCallback callback = _callback;
 		String sign = "";
 		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 				.getIsRegisterUrl(), "phone=" + EncoderUtil.encode(phoneStr),
@@ -2282,11 +2269,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestSmsCode(Context _context,
-			my_requestSmsCodeCallback _callback, String phoneStr, String type) {
-		if (_context == null || _callback == null) {
+			final my_requestSmsCodeCallback callback, String phoneStr, String type) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_requestSmsCodeCallback callback = _callback;
 		final String _type = type;
 		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -2327,11 +2313,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestRegisterSmsCode(Context _context,
-			my_requestSmsCodeCallback _callback, String phoneStr) {
-		if (_context == null || _callback == null) {
+			final my_requestSmsCodeCallback callback, String phoneStr) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_requestSmsCodeCallback callback = _callback;
 		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
@@ -2369,12 +2354,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_resetPassword(Context _context,
-			my_resetPasswordCallback _callback, String phoneStr,
+			final my_resetPasswordCallback callback, String phoneStr,
 			String password, String code) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_resetPasswordCallback callback = _callback;
 		final String _code = code;
 		final String _password = password;
 		final String _phoneStr = phoneStr;
@@ -2418,7 +2402,7 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 * @param phoneStr
 	 *            为手机号
@@ -2426,11 +2410,10 @@ public class GamePlus {
 	 *            激活码
 	 */
 	public static void my_activateCode(Context _context,
-			my_activateCodeCallback _callback, String phoneStr, String code) {
-		if (_context == null || _callback == null) {
+			final my_activateCodeCallback callback, String phoneStr, String code) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_activateCodeCallback callback = _callback;
 		String sign = "";
 		String postStr = "phone=" + EncoderUtil.encode(phoneStr) + "&activation="
 				+ EncoderUtil.encode(code);
@@ -2457,7 +2440,7 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 * @param phoneStr
 	 *            为手机号
@@ -2468,12 +2451,11 @@ public class GamePlus {
 	 */
 
 	public static void my_activateCode(final Context _context,
-			my_activateCodeCallback _callback, String phoneStr, String midStr,
+			final my_activateCodeCallback callback, String phoneStr, String midStr,
 			String code, final Handler mhandler) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_activateCodeCallback callback = _callback;
 		String sign = "";
 		String postStr = "mid=" + EncoderUtil.encode(midStr) + "&activation="
 				+ EncoderUtil.encode(code);
@@ -2553,14 +2535,13 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 */
 	public static void my_getCountryCodes(Context _context,
-			my_getCountryCodesCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_getCountryCodesCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_getCountryCodesCallback callback = _callback;
 		String postStr = "";
 		String sign = "";
 
@@ -2586,14 +2567,13 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 */
 	public static void my_getSndaStatus(Context _context,
-			my_getSndaStatusCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_getSndaStatusCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_getSndaStatusCallback callback = _callback;
 		String postStr = "";
 		String sign = "";
 
@@ -2623,14 +2603,13 @@ public class GamePlus {
 	 *            游戏APP标识
 	 * @param _areaId
 	 *            区服
-	 * @param _callback
+	 * @param callback
 	 */
 	public static void my_getTicket(Context _context, String _gameId,
-			String _areaId, GetTicketCallback _callback) {
-		if (_context == null || _callback == null) {
+			String _areaId, final GetTicketCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final GetTicketCallback callback = _callback;
 		String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String gameId = _gameId;
 		final String areaId = _areaId;
@@ -2747,15 +2726,14 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            握手回调
 	 */
 	public static void my_handshake(final Context _context,
-			my_handshakeCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_handshakeCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_handshakeCallback callback = _callback;
 
 		// 已有随机密钥和token时不再握手
 		if (!StringUtils.isNull(Config.RANDOM_KEY)
@@ -2850,15 +2828,14 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            检测结果回调
 	 */
 	public static void my_checkToken(Context _context,
-			my_checkTokenCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_checkTokenCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_checkTokenCallback callback = _callback;
 		if (StringUtils.isNull(Config.TOKEN)) // 验证是否有token
 			callback.callback(null);
 		else
@@ -3453,11 +3430,11 @@ public class GamePlus {
 	 * 
 	 * @param _ctx
 	 *            当前Context实例
-	 * @param _callback
+	 * @param callback
 	 *            请求结果回调
 	 */
 	public static void my_addExtendAccs(Context _ctx,
-			final my_extendAccsCallback _callback) {
+			final my_extendAccsCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
@@ -3465,7 +3442,6 @@ public class GamePlus {
 		if (!isLogin(_ctx) || StringUtils.isNULL(userId)) {
 			return;
 		}
-		final my_extendAccsCallback callback = _callback;
 		String sign = SignUtil.sign("userId=" + userId);
 		String postStr = "userId=" + EncoderUtil.encode(userId);
 		try {
@@ -3501,14 +3477,13 @@ public class GamePlus {
 
 	public static void my_getCrossAppTicket(Context _ctx, String appid,
 			String mid, String packageName,
-			final my_crossAppTicketCallback _callback) {
+			final my_crossAppTicketCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		if (!isLogin(_ctx)) {
 			return;
 		}
-		final my_crossAppTicketCallback callback = _callback;
 		LogDebugger.debug(TAG, "appid === " + appid + " mid === " + mid
 				+ " packageName === " + packageName);
 		String signParam = MD5Util.md5("packageName=" + packageName);
@@ -3572,14 +3547,13 @@ public class GamePlus {
 
 	public static void my_reportRole(Context _ctx, String roleName,
 			String level, String from, String areaId, String userId,
-			my_reportRoleCallback _callback) {
+			final my_reportRoleCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		if (!isLogin(_ctx)) {
 			return;
 		}
-		final my_reportRoleCallback callback = _callback;
 		String sign = SignUtil.sign("roleName=" + roleName + "&level=" + level
 				+ "&from=" + from + "&areaId=" + areaId + "&userId=" + userId);
 		String postStr = "roleName=" + EncoderUtil.encode(roleName) + "&level="
