@@ -1264,13 +1264,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_login(Context _context, final my_loginCallback callback,
-			String phoneStr, String password) {
+			final String _phoneStr, final String _password) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _phoneStr = phoneStr;
-		final String _password = password;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1309,15 +1307,14 @@ public class GamePlus {
 	 * 一键登录，请求参数保存在静态字段中，供mHandler轮询时复用
 	 */
 	public static void my_oneStepLogin(Context _context,
-			my_oneStepLoginCallback _callback, String loopType) {
+			my_oneStepLoginCallback _callback, final String _loopType) {
 		if (_context == null || _callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		callback = _callback;
 		timeCount = 0; // 每轮轮询重新计数
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _loopType = loopType;
-		final String _guestType = "3".equals(loopType) ? "1" : "0";
+		final String _guestType = "3".equals(_loopType) ? "1" : "0";
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1359,13 +1356,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_thirdlogin(Context _context,
-			final my_loginCallback callback, String thirdTicket, String thirdType) {
+			final my_loginCallback callback, final String _thirdticket, final String _thirdType) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _thirdticket = thirdTicket;
-		final String _thirdType = thirdType;
 		final String _packageName = _context.getPackageName();
 		final String _signature = MD5Util.md5("packageName=" + _packageName);
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1416,13 +1411,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_subLogin(Context _context,
-			final my_subLoginCallback callback, String userId, String subAccount) {
+			final my_subLoginCallback callback, final String _userId, final String _subId) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subId = subAccount;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1506,17 +1499,15 @@ public class GamePlus {
 	 * 获取授权码<br/>
 	 * <b>供游戏外部使用</b>
 	 * 
-	 * @param _type
+	 * @param type
 	 *            TYPE_GUEST_GETUPCODE或TYPE_RESETPW_GETUPCODE
 	 */
 	public static void my_guestgetUpcode(Context _context,
-			final my_guestGetUpcodeCallback callback, String _type, String _phone) {
+			final my_guestGetUpcodeCallback callback, final String type, final String phone) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final String phone = _phone;
-		final String type = _type;
-		LogDebugger.debug(TAG, "phone ==  " + _phone);
+		LogDebugger.debug(TAG, "phone ==  " + phone);
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1608,15 +1599,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_guestUpgrade(Context _context,
-			final my_guestUpgradeCallback callback, String userId, String subId,
-			String subName) {
+			final my_guestUpgradeCallback callback, final String _userId, final String _subId,
+			final String _subName) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subId = subId;
-		final String _subName = subName;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1721,16 +1709,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void verifySmsUpgrade(Context _context,
-			final my_guestUpgradeCallback callback, String code, String guestId,
-			String logId, String phone) {
+			final my_guestUpgradeCallback callback, final String _code, final String _guestId,
+			final String _logId, final String _phone) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _code = code;
-		final String _guestId = guestId;
-		final String _logId = logId;
-		final String _phone = phone;
 		final HashMap<String, String> dataMap = new HashMap<String, String>();
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
@@ -1845,12 +1829,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_querySubAccount(Context _context,
-			final my_querySubAccountCallback callback, String userId) {
+			final my_querySubAccountCallback callback, final String _userId) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1951,13 +1934,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_addSubAccount(Context _context,
-			final my_addSubAccountCallback callback, String userId, String subName) {
+			final my_addSubAccountCallback callback, final String _userId, final String _subName) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subName = subName;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -2148,15 +2129,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_register(Context _context,
-			final my_registerCallback callback, String phoneStr, String code,
-			String password) {
+			final my_registerCallback callback, final String _phoneStr, final String _code,
+			final String _password) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _code = code;
-		final String _password = password;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2198,12 +2176,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_autoLogin(Context _context,
-			final my_autoLoginCallback callback, String user_id, String autokey) {
+			final my_autoLoginCallback callback, String user_id, final String _autokey) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _autokey = autokey;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2269,12 +2246,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestSmsCode(Context _context,
-			final my_requestSmsCodeCallback callback, String phoneStr, String type) {
+			final my_requestSmsCodeCallback callback, final String _phoneStr, final String _type) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final String _type = type;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2313,11 +2288,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestRegisterSmsCode(Context _context,
-			final my_requestSmsCodeCallback callback, String phoneStr) {
+			final my_requestSmsCodeCallback callback, final String _phoneStr) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2354,14 +2328,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_resetPassword(Context _context,
-			final my_resetPasswordCallback callback, String phoneStr,
-			String password, String code) {
+			final my_resetPasswordCallback callback, final String _phoneStr,
+			final String _password, final String _code) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final String _code = code;
-		final String _password = password;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2599,20 +2570,18 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _gameId
+	 * @param gameId
 	 *            游戏APP标识
-	 * @param _areaId
+	 * @param areaId
 	 *            区服
 	 * @param callback
 	 */
-	public static void my_getTicket(Context _context, String _gameId,
-			String _areaId, final GetTicketCallback callback) {
+	public static void my_getTicket(Context _context, final String gameId,
+			final String areaId, final GetTicketCallback callback) {
 		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String gameId = _gameId;
-		final String areaId = _areaId;
 		String simid = IMEIUtil.getSimId(_context);
 		String seq = "" + System.currentTimeMillis();
 
