@@ -237,9 +237,9 @@ public class GamePlus {
 	 * 设置全局回调<br/>
 	 * <b>供游戏外部使用</b>
 	 */
-	public static void my_setGlobalCallback(GlobalCallback callbcak) {
+	public static void my_setGlobalCallback(GlobalCallback globalCallback) {
 		LogDebugger.println("GamePlus.my_setGlobalCallback()");
-		mGlobalCallback = callbcak;
+		mGlobalCallback = globalCallback;
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class GamePlus {
 					String dataStr = map.get("data").toString();
 					if (_callback != null) {
 						try {
-							JSONObject str = new JSONObject(dataStr);
-							dataStr = str.getString("adInfoList");
+							JSONObject json = new JSONObject(dataStr);
+							dataStr = json.getString("adInfoList");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -383,12 +383,12 @@ public class GamePlus {
 															"登录成功", mydata);
 											// 用掉第一张票据后，把剩余票据写回文件
 											JSONObject newobj = new JSONObject();
-											JSONArray newarrya = new JSONArray();
+											JSONArray remainingTickets = new JSONArray();
 											for (int i = 0; i < obj
 													.getJSONArray("ticket")
 													.length(); i++) {
 												if (i != 0) {
-													newarrya.put(obj
+													remainingTickets.put(obj
 															.getJSONArray(
 																	"ticket")
 															.get(i));
@@ -396,7 +396,7 @@ public class GamePlus {
 											}
 											newobj.put("userId",
 													obj.getString("userId"));
-											newobj.put("ticket", newarrya);
+											newobj.put("ticket", remainingTickets);
 											newobj.put("appId",
 													obj.getString("appId"));
 											newobj.put("gameName",
@@ -2048,30 +2048,30 @@ public class GamePlus {
 		}
 		final Context ctx = _act.getApplicationContext();
 		// 检测是否需要激活
-		String deviceInfoCmpString1 = SharedPreferencesUtil
+		String savedDeviceInfo = SharedPreferencesUtil
 				.getSharedPreferencesValue(_act, "KEY_ACTIVATOR_DEVICE_INFO",
 						"");
 		String deviceid = "" + IMEIUtil.getDeviceIdAndroidId(_act);
 		String androidId = IMEIUtil.getAndroidId(_act);
-		String deviceInfoCmpString2 = "deviceidAndroidid=" + deviceid;
+		String deviceInfo = "deviceidAndroidid=" + deviceid;
 
-		deviceInfoCmpString2 += "&androidId=" + androidId;
+		deviceInfo += "&androidId=" + androidId;
 		String data = PhoneInfoUtil.getInfoJson(_act);
-		JSONObject mperson;
+		JSONObject phoneInfo;
 		try {
-			mperson = new JSONObject(data);
-			deviceInfoCmpString2 += "&model="
-					+ mperson.optString("model", "");
-			deviceInfoCmpString2 += "&systemVersion="
-					+ mperson.optString("systemVersion", "");
-			deviceInfoCmpString2 += "&deviceId="
-					+ mperson.optString("deviceId", "");
-			deviceInfoCmpString2 += "&mac=" + mperson.optString("mac", "");
+			phoneInfo = new JSONObject(data);
+			deviceInfo += "&model="
+					+ phoneInfo.optString("model", "");
+			deviceInfo += "&systemVersion="
+					+ phoneInfo.optString("systemVersion", "");
+			deviceInfo += "&deviceId="
+					+ phoneInfo.optString("deviceId", "");
+			deviceInfo += "&mac=" + phoneInfo.optString("mac", "");
 		} catch (Exception e1) {
 		}
 
-		LogDebugger.println(deviceInfoCmpString2);
-		if (!deviceInfoCmpString2.equals(deviceInfoCmpString1)) {
+		LogDebugger.println(deviceInfo);
+		if (!deviceInfo.equals(savedDeviceInfo)) {
 			// 设备信息不一致，重新激活并上传设备信息
 			LogDebugger.println("activate device, upload deviceinfo");
 
@@ -2080,7 +2080,7 @@ public class GamePlus {
 					+ "&type=android&androidId="
 					+ EncoderUtil.encode(androidId);
 
-			final String storeDeviceInfo = deviceInfoCmpString2;
+			final String storeDeviceInfo = deviceInfo;
 			GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 					.getActiveUrl(), postStr, "") {
 				protected void onSuccess(Map<?, ?> map) {
