@@ -237,9 +237,9 @@ public class GamePlus {
 	 * 设置全局回调<br/>
 	 * <b>供游戏外部使用</b>
 	 */
-	public static void my_setGlobalCallback(GlobalCallback callbcak) {
+	public static void my_setGlobalCallback(GlobalCallback globalCallback) {
 		LogDebugger.println("GamePlus.my_setGlobalCallback()");
-		mGlobalCallback = callbcak;
+		mGlobalCallback = globalCallback;
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class GamePlus {
 					String dataStr = map.get("data").toString();
 					if (_callback != null) {
 						try {
-							JSONObject str = new JSONObject(dataStr);
-							dataStr = str.getString("adInfoList");
+							JSONObject json = new JSONObject(dataStr);
+							dataStr = json.getString("adInfoList");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -379,16 +379,16 @@ public class GamePlus {
 													.getString(0));
 											_callback
 													.callback(
-															Integer.parseInt("0"),
+															0,
 															"登录成功", mydata);
 											// 用掉第一张票据后，把剩余票据写回文件
 											JSONObject newobj = new JSONObject();
-											JSONArray newarrya = new JSONArray();
+											JSONArray remainingTickets = new JSONArray();
 											for (int i = 0; i < obj
 													.getJSONArray("ticket")
 													.length(); i++) {
 												if (i != 0) {
-													newarrya.put(obj
+													remainingTickets.put(obj
 															.getJSONArray(
 																	"ticket")
 															.get(i));
@@ -396,7 +396,7 @@ public class GamePlus {
 											}
 											newobj.put("userId",
 													obj.getString("userId"));
-											newobj.put("ticket", newarrya);
+											newobj.put("ticket", remainingTickets);
 											newobj.put("appId",
 													obj.getString("appId"));
 											newobj.put("gameName",
@@ -423,7 +423,7 @@ public class GamePlus {
 										Util.autoLogin(_act, true, _callback);
 									}
 								}
-							}, 2);
+							}, ShowBox.ShowTwoBut);
 				} else {
 					Assembly.isFullscreen = _isFullscreen;
 					Assembly.isPortrait = _isPortrait;
@@ -608,19 +608,17 @@ public class GamePlus {
 	private static void showUpgradeUI(final Activity _act,
 			final LoginCallback _callback) {
 		String str = "您现在使用的是游客账号\n为了您的账号信息安全，暂时无法使用支付功能\n请在绑定至G家账号后再次尝试支付";
-		final Activity myactivity = _act;
-		final LoginCallback callback = _callback;
 		ShowBox.showUI(_act, "游客登录", str, "返回游戏", "立即绑定",
 				new LoginCallback() {
 					@Override
 					public void callback(int code, String message,
 							Map<String, String> data) {
 						if (code == -100) {// 立即绑定
-							LoginUI.showUpgradeUI(myactivity, callback);
+							LoginUI.showUpgradeUI(_act, _callback);
 							GLoginDialog.update = true;
 						}
 					}
-				}, 2);
+				}, ShowBox.ShowTwoBut);
 	}
 
 	/**
@@ -699,38 +697,35 @@ public class GamePlus {
 	 * @param _callback
 	 *            注销结果回调
 	 */
-	public static void my_logout(Activity _act, final LogoutCallback _callback) {
+	public static void my_logout(final Activity _act, final LogoutCallback _callback) {
 		LogDebugger.println("GamePlus.my_logout()");
 		if (_act == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 
-		final Activity _context = _act;
-
-		LoginInfoModel mLoginInfoModel = getLoginInfo(_context);
+		LoginInfoModel mLoginInfoModel = getLoginInfo(_act);
 		String user_id = mLoginInfoModel.getUserid();
-		String autokey = mLoginInfoModel.getAutokey();
+		final String autokey = mLoginInfoModel.getAutokey();
 
 		if (user_id.equals("")) {
 			user_id = mLoginInfoModel.getGuestid();
 		}
-		if (isLogin(_context)) {
+		if (isLogin(_act)) {
 			final String user_id1 = user_id;
-			final String autokey1 = autokey;
 			my_handshakeCallback handCallback = new my_handshakeCallback() {
 				@Override
 				public void callback(Map<?, ?> data) {
 					if (data == null || data.get("code") == null
 							|| !"0".equals(data.get("code"))) {
 						// 如果失败 直接注销
-						dolocalLogout(_context, _callback);
+						dolocalLogout(_act, _callback);
 						return;
 					}
 					String sign = SignUtil.sign("area=" + my_getGameArea()
-							+ "&autokey=" + autokey1 + "&user_id=" + user_id1);
+							+ "&autokey=" + autokey + "&user_id=" + user_id1);
 					String postStr = "area="
 							+ EncoderUtil.encode(my_getGameArea()) + "&autokey="
-							+ EncoderUtil.encode(autokey1) + "&user_id="
+							+ EncoderUtil.encode(autokey) + "&user_id="
 							+ EncoderUtil.encode(user_id1);
 					try {
 						postStr = DESUtil.des3encrypt(postStr,
@@ -743,18 +738,18 @@ public class GamePlus {
 					GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 							.getLogoutUrl(), postStr, sign) {
 						protected void onSuccess(Map<?, ?> map) {
-							dolocalLogout(_context, _callback);
+							dolocalLogout(_act, _callback);
 						}
 
 						protected void onFailure(Map<?, ?> map) {
-							dolocalLogout(_context, _callback);
+							dolocalLogout(_act, _callback);
 						}
 					});
 				}
 			};
-			my_handshake(_context, handCallback);
+			my_handshake(_act, handCallback);
 		} else {
-			dolocalLogout(_context, _callback);
+			dolocalLogout(_act, _callback);
 		}
 	}
 
@@ -766,7 +761,7 @@ public class GamePlus {
 				setLoginInfo(_context, null);
 				if (_callback != null) {
 					LogDebugger.println("GamePlus.my_logout callback");
-					_callback.callback(Integer.valueOf("0"),
+					_callback.callback(0,
 							"注销成功", new HashMap<String, String>());
 				}
 			}
@@ -871,7 +866,7 @@ public class GamePlus {
 	 *            充值结果回调
 	 */
 
-	public static void my_payInGameProduct(Activity _context, String _orderid,
+	public static void my_payInGameProduct(Activity _context, final String _orderid,
 			final String _areaId, final String _productId,
 			final String _extend, final PayCallback _callback) {
 		LogDebugger.println("GamePlus.my_payInGame() orderid=" + _orderid
@@ -886,7 +881,6 @@ public class GamePlus {
 			throw new IllegalStateException(
 					"You shound invoke GamePlus.my_initGame() first.");
 		}
-		final String _orderid1 = _orderid;
 
 		LoginInfoModel loginInfo = getLoginInfo(_context);
 		if (loginInfo == null
@@ -896,7 +890,7 @@ public class GamePlus {
 			ToastUtil.showMessage(_context,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"));
-			_callback.callback(Integer.valueOf("-10869607"),
+			_callback.callback(-10869607,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"), new HashMap<String, String>());
 			return;
@@ -907,7 +901,7 @@ public class GamePlus {
 			setUpgradeForLogin(false);
 			my_upgradeViewBeforePay(_context, new MyUpgradeCallback(
 					_context), false, Assembly.isPortrait);
-			_callback.callback(Integer.valueOf("-10869625"),
+			_callback.callback(-10869625,
 					ErrorCodeUtil.getMessageByErrorCode(
 							"-10869625", "游客账号不能完成支付"),
 					new HashMap<String, String>());
@@ -919,7 +913,7 @@ public class GamePlus {
 				if (code != 0) {
 					ToastUtil.showMessage(_context, message);
 					_callback.callback(
-							Integer.valueOf("-10869607"),
+							-10869607,
 							ErrorCodeUtil.getMessageByErrorCode(
 									"-10869607", "请先登录！"),
 							new HashMap<String, String>());
@@ -931,7 +925,7 @@ public class GamePlus {
 				mOrderModel.setAreaid(_areaId);
 				mOrderModel.setChannel(ManifestUtil.getMarketCode());
 				mOrderModel.setExtend(_extend);
-				mOrderModel.setOrderid(_orderid1);
+				mOrderModel.setOrderid(_orderid);
 				mOrderModel.setProductid(_productId);
 				mOrderModel.setDeviceid(IMEIUtil.getDeviceIdAndroidId(_context));
 				mOrderModel.setSimid(IMEIUtil.getSimId(_context));
@@ -941,7 +935,7 @@ public class GamePlus {
 					goAliFastPay(_context, _orderid, _areaId, _productId,
 							_extend, _callback, mOrderModel);
 				} else {
-					goPayActivity(_context, _orderid1, _areaId, _productId,
+					goPayActivity(_context, _orderid, _areaId, _productId,
 							_extend, _callback, mOrderModel);
 				}
 			}
@@ -969,7 +963,7 @@ public class GamePlus {
 	 *            充值结果回调
 	 */
 
-	public static void my_payInGameMoney(Activity _context, String _orderid,
+	public static void my_payInGameMoney(Activity _context, final String _orderid,
 			final String _areaId, final String _itemname,
 			final String _money, final String _extend, final PayCallback _callback) {
 		LogDebugger.println("GamePlus.my_payInGame() orderid=" + _orderid
@@ -983,7 +977,6 @@ public class GamePlus {
 			throw new IllegalStateException(
 					"You shound invoke GamePlus.my_initGame() first.");
 		}
-		final String _orderid1 = _orderid;
 
 		LoginInfoModel loginInfo = getLoginInfo(_context);
 		if ((loginInfo == null) || ((StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils
@@ -991,7 +984,7 @@ public class GamePlus {
 			ToastUtil.showMessage(_context,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"));
-			_callback.callback(Integer.valueOf("-10869607"),
+			_callback.callback(-10869607,
 					ErrorCodeUtil.getMessageByErrorCode("-10869607",
 							"请先登录！"), new HashMap<String, String>());
 			return;
@@ -1002,7 +995,7 @@ public class GamePlus {
 			setUpgradeForLogin(false);
 			my_upgradeViewBeforePay(_context, new MyUpgradeCallback(
 					_context), false, Assembly.isPortrait);
-			_callback.callback(Integer.valueOf("-10869625"),
+			_callback.callback(-10869625,
 					ErrorCodeUtil.getMessageByErrorCode(
 							"-10869625", "游客账号不能完成支付"),
 					new HashMap<String, String>());
@@ -1014,7 +1007,7 @@ public class GamePlus {
 				if (code != 0) {
 					ToastUtil.showMessage(_context, message);
 					_callback.callback(
-							Integer.valueOf("-10869607"),
+							-10869607,
 							ErrorCodeUtil.getMessageByErrorCode(
 									"-10869607", "请先登录！"),
 							new HashMap<String, String>());
@@ -1026,7 +1019,7 @@ public class GamePlus {
 				mOrderModel.setAreaid(_areaId);
 				mOrderModel.setChannel(ManifestUtil.getMarketCode());
 				mOrderModel.setExtend(_extend);
-				mOrderModel.setOrderid(_orderid1);
+				mOrderModel.setOrderid(_orderid);
 				mOrderModel.setProductid("0");
 				mOrderModel.setOrderType("1");
 				mOrderModel.setItemname(_itemname);
@@ -1039,7 +1032,7 @@ public class GamePlus {
 					goAliFastPay(_context, _orderid, _areaId, "", _extend,
 							_callback, mOrderModel);
 				} else {
-					goPayActivity(_context, _orderid1, _areaId, "", _extend,
+					goPayActivity(_context, _orderid, _areaId, "", _extend,
 							_callback, mOrderModel);
 				}
 			}
@@ -1095,8 +1088,7 @@ public class GamePlus {
 								@Override
 								protected String doInBackground(String... args) {
 									PayTask payTask = new PayTask(_context);
-									String result = payTask.pay(orderInfo);
-									return result;
+									return payTask.pay(orderInfo);
 								}
 
 								@Override
@@ -1120,13 +1112,13 @@ public class GamePlus {
 															if (code == 0) {
 																_callback
 																		.callback(
-																				Integer.valueOf("0"),
+																				0,
 																				"支付成功。",
 																				new HashMap<String, String>());
 															} else {
 																_callback
 																		.callback(
-																				Integer.valueOf("-10869604"),
+																				-10869604,
 																				ErrorCodeUtil
 																						.getMessageByErrorCode(
 																								"-10869604",
@@ -1149,7 +1141,7 @@ public class GamePlus {
 										// 其他情况均为失败
 										_callback
 												.callback(
-														Integer.valueOf("-10869604"),
+														-10869604,
 														ErrorCodeUtil
 																.getMessageByErrorCode(
 																		"-10869604",
@@ -1170,7 +1162,7 @@ public class GamePlus {
 			protected void onFailure(Map<?, ?> map) {
 				if (map == null || map.get("message") == null) {
 					_callback
-							.callback(Integer.valueOf("-10869601"),
+							.callback(-10869601,
 									ErrorCodeUtil
 											.getMessageByErrorCode(
 													"-10869601",
@@ -1203,7 +1195,7 @@ public class GamePlus {
 					if (_callback != null) {
 						_callback
 								.callback(
-										Integer.valueOf("-10869609"),
+										-10869609,
 										ErrorCodeUtil
 												.getMessageByErrorCode(
 														"-10869609",
@@ -1211,7 +1203,7 @@ public class GamePlus {
 					}
 				} else if (StringUtils.isNull(orderId)) {
 					if (_callback != null) {
-						_callback.callback(Integer.valueOf("-10869604"),
+						_callback.callback(-10869604,
 								ErrorCodeUtil.getMessageByErrorCode(
 										"-10869604",
 										"支付失败，请稍后再试"), retMap);
@@ -1226,12 +1218,12 @@ public class GamePlus {
 										if (code == 0) {
 											_callback
 													.callback(
-															Integer.valueOf("0"),
+															0,
 															"支付成功。", retMap);
 										} else {
 											_callback
 													.callback(
-															Integer.valueOf("-10869604"),
+															-10869604,
 															ErrorCodeUtil
 																	.getMessageByErrorCode(
 																			"-10869604",
@@ -1271,15 +1263,12 @@ public class GamePlus {
 	 * 手机号密码登录<br/>
 	 * <b>供游戏外部使用</b>
 	 */
-	public static void my_login(Context _context, my_loginCallback _callback,
-			String phoneStr, String password) {
-		if (_context == null || _callback == null) {
+	public static void my_login(Context _context, final my_loginCallback callback,
+			final String _phoneStr, final String _password) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_loginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _phoneStr = phoneStr;
-		final String _password = password;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1318,15 +1307,14 @@ public class GamePlus {
 	 * 一键登录，请求参数保存在静态字段中，供mHandler轮询时复用
 	 */
 	public static void my_oneStepLogin(Context _context,
-			my_oneStepLoginCallback _callback, String loopType) {
+			my_oneStepLoginCallback _callback, final String _loopType) {
 		if (_context == null || _callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		callback = _callback;
 		timeCount = 0; // 每轮轮询重新计数
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _loopType = loopType;
-		final String _guestType = "3".equals(loopType) ? "1" : "0";
+		final String _guestType = "3".equals(_loopType) ? "1" : "0";
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1368,14 +1356,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_thirdlogin(Context _context,
-			my_loginCallback _callback, String thirdTicket, String thirdType) {
-		if (_context == null || _callback == null) {
+			final my_loginCallback callback, final String _thirdticket, final String _thirdType) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_loginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _thirdticket = thirdTicket;
-		final String _thirdType = thirdType;
 		final String _packageName = _context.getPackageName();
 		final String _signature = MD5Util.md5("packageName=" + _packageName);
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1426,14 +1411,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_subLogin(Context _context,
-			my_subLoginCallback _callback, String userId, String subAccount) {
-		if (_context == null || _callback == null) {
+			final my_subLoginCallback callback, final String _userId, final String _subId) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_subLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subId = subAccount;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1473,11 +1455,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_guestLogin(Context _context,
-			my_guestLoginCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_guestLoginCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
 		final String logId = LogIDUtil.id(_context);
 		LogDebugger.debug(TAG, "logid=======    " + logId);
@@ -1518,18 +1499,15 @@ public class GamePlus {
 	 * 获取授权码<br/>
 	 * <b>供游戏外部使用</b>
 	 * 
-	 * @param _type
+	 * @param type
 	 *            TYPE_GUEST_GETUPCODE或TYPE_RESETPW_GETUPCODE
 	 */
 	public static void my_guestgetUpcode(Context _context,
-			my_guestGetUpcodeCallback _callback, String _type, String _phone) {
-		if (_context == null || _callback == null) {
+			final my_guestGetUpcodeCallback callback, final String type, final String phone) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestGetUpcodeCallback callback = _callback;
-		final String phone = _phone;
-		final String type = _type;
-		LogDebugger.debug(TAG, "phone ==  " + _phone);
+		LogDebugger.debug(TAG, "phone ==  " + phone);
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -1541,7 +1519,7 @@ public class GamePlus {
 				}
 				String sign;
 				String postStr;
-				if (type.equals("2")) {
+				if (type.equals(TYPE_RESETPW_GETUPCODE)) {
 					sign = SignUtil.sign("phone=" + phone + "&type=" + type);
 					postStr = "type=" + EncoderUtil.encode(type) + "&phone="
 							+ EncoderUtil.encode(phone);
@@ -1621,16 +1599,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_guestUpgrade(Context _context,
-			my_guestUpgradeCallback _callback, String userId, String subId,
-			String subName) {
-		if (_context == null || _callback == null) {
+			final my_guestUpgradeCallback callback, final String _userId, final String _subId,
+			final String _subName) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestUpgradeCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subId = subId;
-		final String _subName = subName;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1686,8 +1660,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -1707,7 +1681,7 @@ public class GamePlus {
 										.toString(), retMap);
 							}
 						} else if (callback != null) {
-							callback.callback(Integer.valueOf("-10869601"),
+							callback.callback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601", "网络超时"), retMap);
 						}
@@ -1735,17 +1709,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void verifySmsUpgrade(Context _context,
-			my_guestUpgradeCallback _callback, String code, String guestId,
-			String logId, String phone) {
-		if (_context == null || _callback == null) {
+			final my_guestUpgradeCallback callback, final String _code, final String _guestId,
+			final String _logId, final String _phone) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_guestUpgradeCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _code = code;
-		final String _guestId = guestId;
-		final String _logId = logId;
-		final String _phone = phone;
 		final HashMap<String, String> dataMap = new HashMap<String, String>();
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
@@ -1860,13 +1829,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_querySubAccount(Context _context,
-			my_querySubAccountCallback _callback, String userId) {
-		if (_context == null || _callback == null) {
+			final my_querySubAccountCallback callback, final String _userId) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_querySubAccountCallback callback = _callback;
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -1918,8 +1885,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -1939,7 +1906,7 @@ public class GamePlus {
 										.toString(), retMap);
 							}
 						} else if (callback != null) {
-							callback.callback(Integer.valueOf("-10869601"),
+							callback.callback(-10869601,
 									ErrorCodeUtil.getMessageByErrorCode(
 											"-10869601", "网络超时"), retMap);
 						}
@@ -1967,14 +1934,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_addSubAccount(Context _context,
-			my_addSubAccountCallback _callback, String userId, String subName) {
-		if (_context == null || _callback == null) {
+			final my_addSubAccountCallback callback, final String _userId, final String _subName) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_addSubAccountCallback callback = _callback;
 		final String _deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _userId = userId;
-		final String _subName = subName;
 		final Map<String, String> retMap = new HashMap<String, String>();
 		retMap.put("subAccounts", "");
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
@@ -2027,8 +1991,8 @@ public class GamePlus {
 													retMap);
 										}
 									} else if (callback != null) {
-										callback.callback(Integer
-												.valueOf("-10869601"),
+										callback.callback(
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -2074,41 +2038,40 @@ public class GamePlus {
 	 * 
 	 * @param _act
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 */
 	public static void my_activate(final Activity _act,
-			my_activateCallback _callback) {
+			final my_activateCallback callback) {
 		if (_act == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		final Context ctx = _act.getApplicationContext();
-		final my_activateCallback callback = _callback;
 		// 检测是否需要激活
-		String deviceInfoCmpString1 = SharedPreferencesUtil
+		String savedDeviceInfo = SharedPreferencesUtil
 				.getSharedPreferencesValue(_act, "KEY_ACTIVATOR_DEVICE_INFO",
 						"");
 		String deviceid = "" + IMEIUtil.getDeviceIdAndroidId(_act);
 		String androidId = IMEIUtil.getAndroidId(_act);
-		String deviceInfoCmpString2 = "deviceidAndroidid=" + deviceid;
+		String deviceInfo = "deviceidAndroidid=" + deviceid;
 
-		deviceInfoCmpString2 += "&androidId=" + androidId;
+		deviceInfo += "&androidId=" + androidId;
 		String data = PhoneInfoUtil.getInfoJson(_act);
-		JSONObject mperson;
+		JSONObject phoneInfo;
 		try {
-			mperson = new JSONObject(data);
-			deviceInfoCmpString2 += "&model="
-					+ mperson.optString("model", "");
-			deviceInfoCmpString2 += "&systemVersion="
-					+ mperson.optString("systemVersion", "");
-			deviceInfoCmpString2 += "&deviceId="
-					+ mperson.optString("deviceId", "");
-			deviceInfoCmpString2 += "&mac=" + mperson.optString("mac", "");
+			phoneInfo = new JSONObject(data);
+			deviceInfo += "&model="
+					+ phoneInfo.optString("model", "");
+			deviceInfo += "&systemVersion="
+					+ phoneInfo.optString("systemVersion", "");
+			deviceInfo += "&deviceId="
+					+ phoneInfo.optString("deviceId", "");
+			deviceInfo += "&mac=" + phoneInfo.optString("mac", "");
 		} catch (Exception e1) {
 		}
 
-		LogDebugger.println(deviceInfoCmpString2);
-		if (!deviceInfoCmpString2.equals(deviceInfoCmpString1)) {
+		LogDebugger.println(deviceInfo);
+		if (!deviceInfo.equals(savedDeviceInfo)) {
 			// 设备信息不一致，重新激活并上传设备信息
 			LogDebugger.println("activate device, upload deviceinfo");
 
@@ -2117,7 +2080,7 @@ public class GamePlus {
 					+ "&type=android&androidId="
 					+ EncoderUtil.encode(androidId);
 
-			final String storeDeviceInfo = deviceInfoCmpString2;
+			final String storeDeviceInfo = deviceInfo;
 			GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 					.getActiveUrl(), postStr, "") {
 				protected void onSuccess(Map<?, ?> map) {
@@ -2154,8 +2117,8 @@ public class GamePlus {
 			mapdata.put("code", "0");
 			mapdata.put("message", "");
 			mapdata.put("data", "{\"result\" : 1,\"message\" : \"已激活\"}");
-			if (_callback != null)
-				_callback.callback(mapdata);
+			if (callback != null)
+				callback.callback(mapdata);
 			return;
 		}
 
@@ -2166,16 +2129,12 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_register(Context _context,
-			my_registerCallback _callback, String phoneStr, String code,
-			String password) {
-		if (_context == null || _callback == null) {
+			final my_registerCallback callback, final String _phoneStr, final String _code,
+			final String _password) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_registerCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _code = code;
-		final String _password = password;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2217,13 +2176,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_autoLogin(Context _context,
-			my_autoLoginCallback _callback, String user_id, String autokey) {
-		if (_context == null || _callback == null) {
+			final my_autoLoginCallback callback, String user_id, final String _autokey) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_autoLoginCallback callback = _callback;
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String _autokey = autokey;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2266,11 +2223,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_isRegister(Context _context,
-			my_isRegisterCallback _callback, String phoneStr) {
-		if (_context == null || _callback == null) {
+			final my_isRegisterCallback callback, String phoneStr) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_isRegisterCallback callback = _callback;
 		String sign = "";
 		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant
 				.getIsRegisterUrl(), "phone=" + EncoderUtil.encode(phoneStr),
@@ -2290,13 +2246,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestSmsCode(Context _context,
-			my_requestSmsCodeCallback _callback, String phoneStr, String type) {
-		if (_context == null || _callback == null) {
+			final my_requestSmsCodeCallback callback, final String _phoneStr, final String _type) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_requestSmsCodeCallback callback = _callback;
-		final String _type = type;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2335,12 +2288,10 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_requestRegisterSmsCode(Context _context,
-			my_requestSmsCodeCallback _callback, String phoneStr) {
-		if (_context == null || _callback == null) {
+			final my_requestSmsCodeCallback callback, final String _phoneStr) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_requestSmsCodeCallback callback = _callback;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2377,15 +2328,11 @@ public class GamePlus {
 	 * <b>供游戏外部使用</b>
 	 */
 	public static void my_resetPassword(Context _context,
-			my_resetPasswordCallback _callback, String phoneStr,
-			String password, String code) {
-		if (_context == null || _callback == null) {
+			final my_resetPasswordCallback callback, final String _phoneStr,
+			final String _password, final String _code) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_resetPasswordCallback callback = _callback;
-		final String _code = code;
-		final String _password = password;
-		final String _phoneStr = phoneStr;
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 			@Override
 			public void callback(Map<?, ?> data) {
@@ -2426,7 +2373,7 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 * @param phoneStr
 	 *            为手机号
@@ -2434,11 +2381,10 @@ public class GamePlus {
 	 *            激活码
 	 */
 	public static void my_activateCode(Context _context,
-			my_activateCodeCallback _callback, String phoneStr, String code) {
-		if (_context == null || _callback == null) {
+			final my_activateCodeCallback callback, String phoneStr, String code) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_activateCodeCallback callback = _callback;
 		String sign = "";
 		String postStr = "phone=" + EncoderUtil.encode(phoneStr) + "&activation="
 				+ EncoderUtil.encode(code);
@@ -2465,7 +2411,7 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            激活回调
 	 * @param phoneStr
 	 *            为手机号
@@ -2476,12 +2422,11 @@ public class GamePlus {
 	 */
 
 	public static void my_activateCode(final Context _context,
-			my_activateCodeCallback _callback, String phoneStr, String midStr,
+			final my_activateCodeCallback callback, String phoneStr, String midStr,
 			String code, final Handler mhandler) {
-		if (_context == null || _callback == null) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_activateCodeCallback callback = _callback;
 		String sign = "";
 		String postStr = "mid=" + EncoderUtil.encode(midStr) + "&activation="
 				+ EncoderUtil.encode(code);
@@ -2520,7 +2465,7 @@ public class GamePlus {
 	 * @param _isPortrait
 	 *            是否竖版显示
 	 */
-	public static void my_activateView(Activity _act,
+	public static void my_activateView(final Activity _act,
 			final my_activateCodeCallback _callback, boolean _isFullscreen,
 			boolean _isPortrait) {
 		Assembly.isFullscreen = _isFullscreen;
@@ -2533,11 +2478,10 @@ public class GamePlus {
 		final String userid = mLoginInfoModel.getUserid();
 		final String phone = mLoginInfoModel.getPhone();
 		if (!StringUtils.isNull(userid)) {
-			final Activity _context = _act;
-			_context.runOnUiThread(new Runnable() {
+			_act.runOnUiThread(new Runnable() {
 				public void run() {
-					ActivateDialog activeDialog = new ActivateDialog(_context,
-							ResourceUtil.getStyleId(_context,
+					ActivateDialog activeDialog = new ActivateDialog(_act,
+							ResourceUtil.getStyleId(_act,
 									"gl_dialog_login"), _callback, phone, userid);
 					// 账户信息不为空激活
 					ActivateDialog.hasShowDialog = false;
@@ -2546,10 +2490,9 @@ public class GamePlus {
 			});
 
 		} else {
-			final Activity _context = _act;
-			_context.runOnUiThread(new Runnable() {
+			_act.runOnUiThread(new Runnable() {
 				public void run() {
-					ToastUtil.showMessage(_context, "请先登录");
+					ToastUtil.showMessage(_act, "请先登录");
 				}
 			});
 
@@ -2563,14 +2506,13 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 */
 	public static void my_getCountryCodes(Context _context,
-			my_getCountryCodesCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_getCountryCodesCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_getCountryCodesCallback callback = _callback;
 		String postStr = "";
 		String sign = "";
 
@@ -2596,14 +2538,13 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 */
 	public static void my_getSndaStatus(Context _context,
-			my_getSndaStatusCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_getSndaStatusCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_getSndaStatusCallback callback = _callback;
 		String postStr = "";
 		String sign = "";
 
@@ -2629,21 +2570,18 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _gameId
+	 * @param gameId
 	 *            游戏APP标识
-	 * @param _areaId
+	 * @param areaId
 	 *            区服
-	 * @param _callback
+	 * @param callback
 	 */
-	public static void my_getTicket(Context _context, String _gameId,
-			String _areaId, GetTicketCallback _callback) {
-		if (_context == null || _callback == null) {
+	public static void my_getTicket(Context _context, final String gameId,
+			final String areaId, final GetTicketCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final GetTicketCallback callback = _callback;
 		String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		final String gameId = _gameId;
-		final String areaId = _areaId;
 		String simid = IMEIUtil.getSimId(_context);
 		String seq = "" + System.currentTimeMillis();
 
@@ -2681,8 +2619,7 @@ public class GamePlus {
 						if (map == null || map.get("code") == null) {
 							callback
 									.callback(
-											Integer
-													.valueOf("-10869601"),
+											-10869601,
 											ErrorCodeUtil
 													.getMessageByErrorCode(
 															"-10869601",
@@ -2721,8 +2658,7 @@ public class GamePlus {
 								if (callback != null) {
 									callback
 											.callback(
-													Integer
-															.valueOf("-10869601"),
+													-10869601,
 													ErrorCodeUtil
 															.getMessageByErrorCode(
 																	"-10869601",
@@ -2759,17 +2695,15 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            握手回调
 	 */
-	public static void my_handshake(Context _context,
-			my_handshakeCallback _callback) {
-		if (_context == null || _callback == null) {
+	public static void my_handshake(final Context _context,
+			final my_handshakeCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_handshakeCallback callback = _callback;
 
-		final Context context = _context;
 		// 已有随机密钥和token时不再握手
 		if (!StringUtils.isNull(Config.RANDOM_KEY)
 				&& !StringUtils.isNull(Config.TOKEN)) {
@@ -2805,7 +2739,7 @@ public class GamePlus {
 				// 用服务端公钥加密随机密钥和设备id
 				String key = JsonUtils
 						.getValue(((String) map.get("data")), "key");
-				String deviceidStr = getDeviceId(context);
+				String deviceidStr = getDeviceId(_context);
 				String handShakePostStr = "randkey="
 						+ EncoderUtil.encode(Config.RANDOM_KEY);
 				String rsaStr = RSAUtil.rsaEncrypt(handShakePostStr
@@ -2863,15 +2797,14 @@ public class GamePlus {
 	 * 
 	 * @param _context
 	 *            当前Activity实例
-	 * @param _callback
+	 * @param callback
 	 *            检测结果回调
 	 */
 	public static void my_checkToken(Context _context,
-			my_checkTokenCallback _callback) {
-		if (_context == null || _callback == null) {
+			final my_checkTokenCallback callback) {
+		if (_context == null || callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		final my_checkTokenCallback callback = _callback;
 		if (StringUtils.isNull(Config.TOKEN)) // 验证是否有token
 			callback.callback(null);
 		else
@@ -3201,8 +3134,7 @@ public class GamePlus {
 								// 本地没有缓存配置时返回网络超时
 								_callback
 										.callback(
-												Integer
-														.valueOf("-10869601"),
+												-10869601,
 												ErrorCodeUtil
 														.getMessageByErrorCode(
 																"-10869601",
@@ -3467,11 +3399,11 @@ public class GamePlus {
 	 * 
 	 * @param _ctx
 	 *            当前Context实例
-	 * @param _callback
+	 * @param callback
 	 *            请求结果回调
 	 */
 	public static void my_addExtendAccs(Context _ctx,
-			final my_extendAccsCallback _callback) {
+			final my_extendAccsCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
@@ -3479,7 +3411,6 @@ public class GamePlus {
 		if (!isLogin(_ctx) || StringUtils.isNULL(userId)) {
 			return;
 		}
-		final my_extendAccsCallback callback = _callback;
 		String sign = SignUtil.sign("userId=" + userId);
 		String postStr = "userId=" + EncoderUtil.encode(userId);
 		try {
@@ -3515,14 +3446,13 @@ public class GamePlus {
 
 	public static void my_getCrossAppTicket(Context _ctx, String appid,
 			String mid, String packageName,
-			final my_crossAppTicketCallback _callback) {
+			final my_crossAppTicketCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		if (!isLogin(_ctx)) {
 			return;
 		}
-		final my_crossAppTicketCallback callback = _callback;
 		LogDebugger.debug(TAG, "appid === " + appid + " mid === " + mid
 				+ " packageName === " + packageName);
 		String signParam = MD5Util.md5("packageName=" + packageName);
@@ -3586,14 +3516,13 @@ public class GamePlus {
 
 	public static void my_reportRole(Context _ctx, String roleName,
 			String level, String from, String areaId, String userId,
-			my_reportRoleCallback _callback) {
+			final my_reportRoleCallback callback) {
 		if (_ctx == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		if (!isLogin(_ctx)) {
 			return;
 		}
-		final my_reportRoleCallback callback = _callback;
 		String sign = SignUtil.sign("roleName=" + roleName + "&level=" + level
 				+ "&from=" + from + "&areaId=" + areaId + "&userId=" + userId);
 		String postStr = "roleName=" + EncoderUtil.encode(roleName) + "&level="
@@ -3782,7 +3711,7 @@ public class GamePlus {
 	public static void setSmsCenter(Activity _context, String jsonStr) {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
-			String imsi = (String) PhoneInfoUtil.getInfo(_context).get("imsi");
+			String imsi = PhoneInfoUtil.getInfo(_context).get("imsi");
 			smsCenter = jsonObj.optString(imsi, null);
 			defaultSmsCenter = jsonObj.optString("default", null);
 		} catch (JSONException e) {
@@ -3837,7 +3766,7 @@ public class GamePlus {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				_callback.callback(Integer.valueOf("-10869609"),
+				_callback.callback(-10869609,
 						ErrorCodeUtil.getMessageByErrorCode(
 								"-10869609", "支付取消"),
 						new HashMap<String, String>());
