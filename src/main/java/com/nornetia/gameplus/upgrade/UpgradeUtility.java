@@ -58,7 +58,7 @@ public class UpgradeUtility extends UtilityBase {
 	private HttpUtils httpUtils;
 	private HttpUtils httpUtilGetUpgradeInfo;
 	private HttpHandler httpHandler;
-	private HttpHandler anyscHttpHandler;
+	private HttpHandler asyncHttpHandler;
 
 	private int InitUpgradeSync(Context context, int TimeOut) {
 		Log.e("InitUpgradeSync : SDGUPGRADE_VERSION", "SDG Upgrade Version Info:["
@@ -177,24 +177,24 @@ public class UpgradeUtility extends UtilityBase {
 
 		RequestParams params = new RequestParams();
 
-		List<NameValuePair> nameValus = new ArrayList<NameValuePair>(1);
-		nameValus.add(new BasicNameValuePair("gameid", this.m_appID.toString()));
-		nameValus.add(new BasicNameValuePair("versionName", m_versionName));
-		nameValus.add(new BasicNameValuePair("versionCode", m_versionCode
+		List<NameValuePair> nameValues = new ArrayList<NameValuePair>(1);
+		nameValues.add(new BasicNameValuePair("gameid", this.m_appID.toString()));
+		nameValues.add(new BasicNameValuePair("versionName", m_versionName));
+		nameValues.add(new BasicNameValuePair("versionCode", m_versionCode
 				.toString()));
-		nameValus.add(new BasicNameValuePair("channel", m_appChannelID));
+		nameValues.add(new BasicNameValuePair("channel", m_appChannelID));
 		if (null != m_promoterID)
-			nameValus.add(new BasicNameValuePair("promoter_id", m_promoterID));
+			nameValues.add(new BasicNameValuePair("promoter_id", m_promoterID));
 		String deviceIdStr = "";
 		if (null != appContext) {
 			deviceIdStr = CommonUtility.getDeviceId(appContext);
-			nameValus.add(new BasicNameValuePair("uniqueId", deviceIdStr));
+			nameValues.add(new BasicNameValuePair("uniqueId", deviceIdStr));
 
 		}
-		nameValus.add(new BasicNameValuePair("platform",
+		nameValues.add(new BasicNameValuePair("platform",
 				"0"));
 
-		params.addBodyParameter(nameValus);
+		params.addBodyParameter(nameValues);
 
 		if (null == httpUtilGetUpgradeInfo)
 			httpUtilGetUpgradeInfo = new HttpUtils();
@@ -206,7 +206,7 @@ public class UpgradeUtility extends UtilityBase {
 						+ m_versionName + "],versionCode[" + m_versionCode
 						+ "],channel[" + m_appChannelID + "],uniqueId["
 						+ deviceIdStr + "]");
-		anyscHttpHandler = httpUtilGetUpgradeInfo.send(HttpRequest.HttpMethod.POST,
+		asyncHttpHandler = httpUtilGetUpgradeInfo.send(HttpRequest.HttpMethod.POST,
 				"https://update.example/update/query"
 				, params,
 				new RequestCallBack<String>() {
@@ -809,8 +809,8 @@ public class UpgradeUtility extends UtilityBase {
 	public void stopUpdate() {
 		if (null != httpHandler)
 			httpHandler.cancel();
-		if (null != anyscHttpHandler)
-			anyscHttpHandler.cancel();
+		if (null != asyncHttpHandler)
+			asyncHttpHandler.cancel();
 		if (null != httpUtils)
 			httpUtils = null;
 
