@@ -140,17 +140,12 @@ public class UpgradeUtility extends UtilityBase {
 		InitUpgradeAsync(context, new AutoUpgradeCallback(context, this, myNetState));
 	}
 
-	private void checkAndInstall(boolean skipMD5Check) {
+	private void checkAndInstall() {
 		String rootPath = CommonUtility.getStoreageDir();
 
 		String fileName = m_appName + updateData.getLastVersion() + ".apk";
 
 		String filePathName = rootPath + fileName;
-
-		if (skipMD5Check) {
-			CommonUtility.install(appContext, filePathName);
-			return;
-		}
 
 		try {
 			myCallback.onMD5CheckStart();
@@ -764,7 +759,7 @@ public class UpgradeUtility extends UtilityBase {
 				httpUtils = new HttpUtils();
 
 			if (resumeFile == 2) {
-				checkAndInstall(false);
+				checkAndInstall();
 			} else {
 				httpHandler = httpUtils.download(updateData.getDownloadUrl(),
 						filePathName, true, new RequestCallBack<File>() {
@@ -789,7 +784,7 @@ public class UpgradeUtility extends UtilityBase {
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
 								myCallback.onDownloadFinish(true, "下载成功完成");
-								checkAndInstall(false);
+								checkAndInstall();
 							}
 
 							public void onFailure(HttpException error,
