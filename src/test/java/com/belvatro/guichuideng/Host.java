@@ -26,6 +26,7 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,15 +149,18 @@ public class Host {
 	/**
 	 * Calls a public static method by name, converting the typed words to its parameters; with no
 	 * static method of that name, an instance method on the one instance kept for the class. The
-	 * overload whose words match exactly wins; missing words are padded only when none does.
+	 * overload whose words match exactly wins, the one with the fewest parameters when several do;
+	 * missing words are padded only when none does.
 	 */
 	private void invoke(Class<?> c, String name, String[] args) throws Exception {
+		Method[] methods = c.getMethods();
+		Arrays.sort(methods, Comparator.comparingInt(Method::getParameterCount).thenComparing(Method::toString));
 		boolean statics = false;
-		for (Method m : c.getMethods()) {
+		for (Method m : methods) {
 			statics |= m.getName().equals(name) && Modifier.isStatic(m.getModifiers());
 		}
 		for (int pass = 0; pass < 2; pass++) {
-			for (Method m : c.getMethods()) {
+			for (Method m : methods) {
 				if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != statics) {
 					continue;
 				}
